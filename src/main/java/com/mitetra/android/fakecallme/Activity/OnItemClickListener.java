@@ -1,0 +1,5 @@
+package com.mitetra.android.fakecallme.Activity;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,588 @@
+package com.mitetra.android.fakecallme.FakeVideoCall.Activity;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.mitetra.android.fakecallme.R;
+import com.mitetra.androidapp.fakecallme.coreservices.Activity.BaseActivity;
+import com.mitetra.androidapp.fakecallme.coreservices.Activity.BaseCallHandlingManager;
+
+import java.util.Objects;
+
+public class WhatsappVideoCallActivity extends BaseActivity {
+    CoordinatorLayout clWhatsappAcceptLayout;
+    ConstraintLayout clWhatsappRingLayout;
+    TextView tvCallerName;
+    public String name;
+    public String number;
+    public String videoPath;
+    SurfaceView surfaceView;
+    BaseCallHandlingManager callHandlingManager;
+    SurfaceView acceptCallSurfaceView;
+    SurfaceHolder acceptCallSurfaceHolder;
+    private ImageView ansImageArrow1,
+            ansImageArrow2,
+            ansImageArrow3,
+            ansImageArrow4;
+    private ImageView rejectImageArrow1,
+            rejectImageArrow2,
+            rejectImageArrow3,
+            rejectImageArrow4;
+    private ImageView msgImageArrow1,
+            msgImageArrow2,
+            msgImageArrow3,
+            msgImageArrow4;
+
+    ImageView ivProfile;
+    public String imgPath;
+    SurfaceHolder surfaceHolder;
+    Animation iconBounce;
+    Animation arrowBlinkAnimation1;
+    Animation arrowBlinkAnimation2;
+    Animation arrowBlinkAnimation3;
+    Animation arrowBlinkAnimation4;
+    private RelativeLayout relCallDrop;
+    private CardView relCallPickup;
+    private RelativeLayout rvCallReply;
+    public int position;
+    public AudioManager audioManager;
+    public MediaPlayer mediaPlayer;
+    public String checkAmin = "";
+    private int _yDelta;
+    final Handler handlerRing = new Handler();
+    LinearLayout linearAnsArrowAnimation, linearRejectArrowAnimation, linearMessageArrowAnimation;
+    TextView tvSwipeAns, tvSwipeDecline, tvSwipeMsg;
+    StyledPlayerView playerView;
+    ConstraintLayout viewTop;
+    LinearLayout shadowBottom, shadowTop;
+    LinearLayout viewBottom;
+    ConstraintLayout bottomSheet;
+    BottomSheetBehavior<ConstraintLayout> bottomSheetBehavior;
+    ImageView ivEndVideo;
+    int mediaSoundFrequency;
+    String homeScreen = "";
+    String vibrate = "";
+    boolean isActionsHide = false;
+
+
+    @Override
+    protected int setLayout() {
+        return R.layout.activity_whatsapp_video_call;
+    }
+
+    @Override
+    protected void initComponents() {
+
+        Window winHandle = getWindow();
+
+        ivProfile = findViewById(R.id.caller_image);
+        relCallDrop = findViewById(R.id.whatsapp_reject_layout);
+        relCallPickup = findViewById(R.id.whatsapp_answer_layout);
+        rvCallReply = findViewById(R.id.whatsapp_message_layout);
+        tvCallerName = findViewById(R.id.tv_caller_name);
+        surfaceView = findViewById(R.id.surfaceView);
+
+        ansImageArrow1 = findViewById(R.id.whatsapp_guide_arrow1);
+        ansImageArrow2 = findViewById(R.id.whatsapp_guide_arrow2);
+        ansImageArrow3 = findViewById(R.id.whatsapp_guide_arrow3);
+        ansImageArrow4 = findViewById(R.id.whatsapp_guide_arrow4);
+
+        rejectImageArrow1 = findViewById(R.id.whatsapp_reject_arrow1);
+        rejectImageArrow2 = findViewById(R.id.whatsapp_reject_arrow2);
+        rejectImageArrow3 = findViewById(R.id.whatsapp_reject_arrow3);
+        rejectImageArrow4 = findViewById(R.id.whatsapp_reject_arrow4);
+
+        msgImageArrow1 = findViewById(R.id.whatsapp_msg_arrow1);
+        msgImageArrow2 = findViewById(R.id.whatsapp_msg_arrow2);
+        msgImageArrow3 = findViewById(R.id.whatsapp_msg_arrow3);
+        msgImageArrow4 = findViewById(R.id.whatsapp_msg_arrow4);
+
+        linearAnsArrowAnimation = findViewById(R.id.ans_arrow_layout);
+        linearRejectArrowAnimation = findViewById(R.id.reject_arrow_layout);
+        linearMessageArrowAnimation = findViewById(R.id.msg_arrow_layout);
+
+        tvSwipeAns = findViewById(R.id.tv_swipe_up_ans);
+        tvSwipeDecline = findViewById(R.id.tv_swipe_up_decline);
+        tvSwipeMsg = findViewById(R.id.tv_swipe_up_reply);
+
+        ivEndVideo = findViewById(R.id.iv_end_call);
+        acceptCallSurfaceView = findViewById(R.id.surfaceView1);
+        playerView = findViewById(R.id.video_player);
+        viewTop = findViewById(R.id.constraint_top_view);
+        shadowBottom = findViewById(R.id.linear_shadow_bottom);
+        shadowTop = findViewById(R.id.linear_shadow_top);
+        viewBottom = findViewById(R.id.linear_bottom_actions);
+        bottomSheet = findViewById(R.id.bottomSheet);
+
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+
+        clWhatsappRingLayout = findViewById(R.id.cl_whatsapp_receive_call_layout);
+        clWhatsappAcceptLayout = findViewById(R.id.cl_accept_video_call_layout);
+
+        audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
+
+        /* ------------------ To Show Over The Lock Screen And Turn The Screen On ------------------ */
+        winHandle.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        winHandle.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        winHandle.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+
+
+    }
+
+    @Override
+    protected void prepareView() {
+
+        iconBounce = AnimationUtils.loadAnimation(this, R.anim.anim_bounce);
+        arrowBlinkAnimation1 = AnimationUtils.loadAnimation(this, R.anim.blink_animation);
+        arrowBlinkAnimation2 = AnimationUtils.loadAnimation(this, R.anim.blink_animation2);
+        arrowBlinkAnimation3 = AnimationUtils.loadAnimation(this, R.anim.blink_animation3);
+        arrowBlinkAnimation4 = AnimationUtils.loadAnimation(this, R.anim.blink_anim4);
+
+        startArrowBlinkAnimation();
+        rejectArrowAnimation();
+        replyArrowAnimation();
+
+        name = getIntent().getStringExtra("name");
+        number = getIntent().getStringExtra("number");
+
+        imgPath = getIntent().getStringExtra("imagePath");
+        videoPath = getIntent().getStringExtra("videoPath");
+        String ringPath = Objects.requireNonNull(getIntent().getExtras()).getString("ringPath");
+        int ringFrequency = Objects.requireNonNull(getIntent().getExtras()).getInt("ring_freq");
+        vibrate = Objects.requireNonNull(getIntent().getExtras()).getString("call_vibrate");
+        mediaSoundFrequency = Objects.requireNonNull(getIntent().getExtras()).getInt("call_media_sound_freq");
+        int ringTime = Objects.requireNonNull(getIntent().getExtras()).getInt("ringTime");
+        homeScreen = Objects.requireNonNull(getIntent().getExtras()).getString("call_home_screen");
+        position = getIntent().getIntExtra("position", 0);
+
+
+        callHandlingManager = new BaseCallHandlingManager(this, this, vibrate, ringPath, ringFrequency, ringTime);
+        callHandlingManager.initCallViews();
+
+        callHandlingManager.setContactImage(imgPath, ivProfile);
+        callHandlingManager.setContactName(name, tvCallerName);
+
+        surfaceHolder = surfaceView.getHolder();
+        callHandlingManager.surfaceHolderCallBack(surfaceHolder);
+
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        surfaceView.setZOrderOnTop(false);
+        surfaceView.setVisibility(View.VISIBLE);
+
+        ivProfile.bringToFront();
+        tvCallerName.bringToFront();
+
+    }
+
+    @Override
+    protected void setActionListener() {
+
+        relCallPickup.setOnTouchListener(new View.OnTouchListener() {
+            float x1 = 0;
+            float x2 = 0;
+            float y1 = 0;
+            float y2 = 0;
+
+            public boolean onTouch(View view, MotionEvent event) {
+                final int X = (int) event.getRawY();
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        x1 = event.getX();
+                        y1 = event.getY();
+                        relCallPickup.clearAnimation();
+                        linearAnsArrowAnimation.setVisibility(View.GONE);
+                        LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+                        _yDelta = X - lParams.topMargin;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) relCallPickup.getLayoutParams();
+                        layoutParam.topMargin = 0;
+                        relCallPickup.setLayoutParams(layoutParam);
+                        relCallPickup.startAnimation(iconBounce);
+                        linearAnsArrowAnimation.setVisibility(View.VISIBLE);
+                        startArrowBlinkAnimation();
+                        if (y2 + view.getHeight() < y1) {
+                            receiveCall();
+                        }
+
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        x2 = event.getX();
+                        y2 = event.getY();
+                        LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
+                        lParams2.topMargin = X - _yDelta;
+                        view.setLayoutParams(lParams2);
+                        linearAnsArrowAnimation.setVisibility(View.GONE);
+
+                        break;
+                }
+                return true;
+            }
+        });
+
+        relCallDrop.setOnTouchListener(new View.OnTouchListener() {
+
+            float x1 = 0;
+            float x2 = 0;
+            float y1 = 0;
+            float y2 = 0;
+            float touchX1 = 0;
+            float touchy1 = 0;
+
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                final int X = (int) event.getRawY();
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+
+                    case MotionEvent.ACTION_DOWN:
+
+                        tvSwipeDecline.setVisibility(View.VISIBLE);
+                        tvSwipeAns.setVisibility(View.GONE);
+                        tvSwipeMsg.setVisibility(View.GONE);
+
+                        setSwipeUpTextVisibility();
+
+                        x1 = event.getX();
+                        y1 = event.getY();
+                        touchX1 = x1;
+                        touchy1 = y1;
+
+
+                        System.out.println("action ->down (" + x1 + "," + y1 + ")");
+                        LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+                        _yDelta = X - lParams.topMargin;
+                        checkAmin = "decline";
+
+                        relCallDrop.clearAnimation();
+
+
+                        linearRejectArrowAnimation.setVisibility(View.VISIBLE);
+                        linearAnsArrowAnimation.setVisibility(View.GONE);
+                        linearMessageArrowAnimation.setVisibility(View.GONE);
+                        break;
+
+                    case MotionEvent.ACTION_UP:
+
+                        linearRejectArrowAnimation.setVisibility(View.GONE);
+                        linearAnsArrowAnimation.setVisibility(View.VISIBLE);
+                        linearMessageArrowAnimation.setVisibility(View.GONE);
+
+
+                        LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) relCallDrop.getLayoutParams();
+                        layoutParam.topMargin = 0;
+                        relCallDrop.setLayoutParams(layoutParam);
+
+                        relCallDrop.clearAnimation();
+                        if (y2 + view.getHeight() < y1) {
+
+                            rejectArrowClearAnimation();
+                            callHandlingManager.stopRinging();
+                            handlerRing.removeCallbacks(callHandlingManager.hangUPRing);
+
+                            finish();
+                            if ("true".equals(homeScreen)) {
+                                finishAffinity();
+                                System.exit(0);
+                            }
+                        }
+
+                        break;
+
+                    case MotionEvent.ACTION_MOVE:
+
+
+                        x2 = event.getX();
+                        y2 = event.getY();
+                        if (touchX1 == x2) {
+                            if (touchy1 == y2) {
+
+                                linearMessageArrowAnimation.setVisibility(View.GONE);
+                                linearAnsArrowAnimation.setVisibility(View.GONE);
+                                linearRejectArrowAnimation.setVisibility(View.VISIBLE);
+
+                            } else {
+                                linearMessageArrowAnimation.setVisibility(View.GONE);
+                                linearAnsArrowAnimation.setVisibility(View.GONE);
+                                linearRejectArrowAnimation.setVisibility(View.GONE);
+                            }
+                        } else {
+
+                            linearMessageArrowAnimation.setVisibility(View.GONE);
+                            linearAnsArrowAnimation.setVisibility(View.GONE);
+                            linearRejectArrowAnimation.setVisibility(View.GONE);
+                        }
+
+
+                        LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
+                        lParams2.topMargin = X - _yDelta;
+                        view.setLayoutParams(lParams2);
+
+                        break;
+                }
+
+
+                return true;
+            }
+        });
+
+        rvCallReply.setOnTouchListener(new View.OnTouchListener() {
+
+            float x1 = 0;
+            float x2 = 0;
+            float y1 = 0;
+            float y2 = 0;
+            float touchX1 = 0;
+            float touchy1 = 0;
+
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                final int X = (int) event.getRawY();
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+
+                    case MotionEvent.ACTION_DOWN:
+
+                        tvSwipeMsg.setVisibility(View.VISIBLE);
+                        tvSwipeAns.setVisibility(View.GONE);
+                        tvSwipeDecline.setVisibility(View.GONE);
+
+                        setSwipeUpTextVisibility();
+
+                        x1 = event.getX();
+                        y1 = event.getY();
+                        touchX1 = x1;
+                        touchy1 = y1;
+                        LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+                        _yDelta = X - lParams.topMargin;
+                        checkAmin = "decline";
+                        rvCallReply.clearAnimation();
+
+                        linearMessageArrowAnimation.setVisibility(View.VISIBLE);
+                        linearRejectArrowAnimation.setVisibility(View.GONE);
+                        linearAnsArrowAnimation.setVisibility(View.GONE);
+
+                        break;
+
+                    case MotionEvent.ACTION_UP:
+                        linearRejectArrowAnimation.setVisibility(View.GONE);
+                        linearMessageArrowAnimation.setVisibility(View.GONE);
+                        linearAnsArrowAnimation.setVisibility(View.VISIBLE);
+                        LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) rvCallReply.getLayoutParams();
+                        layoutParam.topMargin = 0;
+                        rvCallReply.setLayoutParams(layoutParam);
+                        rejectArrowAnimation();
+
+
+                        rvCallReply.clearAnimation();
+                        if (y2 + view.getHeight() < y1) {
+
+                            rejectArrowClearAnimation();
+                            callHandlingManager.stopRinging();
+                            handlerRing.removeCallbacks(callHandlingManager.hangUPRing);
+
+                        }
+                        break;
+
+                    case MotionEvent.ACTION_MOVE:
+
+                        x2 = event.getX();
+                        y2 = event.getY();
+                        if (touchX1 == x2) {
+                            if (touchy1 == y2) {
+
+                                linearMessageArrowAnimation.setVisibility(View.VISIBLE);
+                                linearRejectArrowAnimation.setVisibility(View.GONE);
+                                linearAnsArrowAnimation.setVisibility(View.GONE);
+
+                            } else {
+
+                                linearRejectArrowAnimation.setVisibility(View.GONE);
+                                linearAnsArrowAnimation.setVisibility(View.GONE);
+                                linearMessageArrowAnimation.setVisibility(View.GONE);
+
+                            }
+                        } else {
+
+                            linearRejectArrowAnimation.setVisibility(View.GONE);
+                            linearAnsArrowAnimation.setVisibility(View.GONE);
+                            linearMessageArrowAnimation.setVisibility(View.GONE);
+
+                        }
+
+
+                        LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
+                        lParams2.topMargin = X - _yDelta;
+                        view.setLayoutParams(lParams2);
+                        break;
+                }
+
+                return true;
+            }
+        });
+
+        playerView.setOnClickListener(v -> {
+            if (isActionsHide) {
+                isActionsHide = false;
+                viewTop.setVisibility(View.VISIBLE);
+                viewBottom.setVisibility(View.VISIBLE);
+                shadowTop.setVisibility(View.VISIBLE);
+                shadowBottom.setVisibility(View.VISIBLE);
+            } else {
+                isActionsHide = true;
+                viewTop.setVisibility(View.GONE);
+                shadowTop.setVisibility(View.GONE);
+                shadowBottom.setVisibility(View.GONE);
+            }
+        });
+
+        ivEndVideo.setOnClickListener(v -> finish());
+
+    }
+
+
+    private void startArrowBlinkAnimation() {
+        ansImageArrow1.startAnimation(arrowBlinkAnimation1);
+        ansImageArrow2.startAnimation(arrowBlinkAnimation2);
+        ansImageArrow3.startAnimation(arrowBlinkAnimation3);
+        ansImageArrow4.startAnimation(arrowBlinkAnimation4);
+        relCallPickup.startAnimation(iconBounce);
+    }
+
+
+    private void rejectArrowAnimation() {
+        rejectImageArrow1.startAnimation(arrowBlinkAnimation1);
+        rejectImageArrow2.startAnimation(arrowBlinkAnimation2);
+        rejectImageArrow3.startAnimation(arrowBlinkAnimation3);
+        rejectImageArrow4.startAnimation(arrowBlinkAnimation4);
+    }
+
+    private void rejectArrowClearAnimation() {
+        linearRejectArrowAnimation.setVisibility(View.GONE);
+    }
+
+    private void replyArrowAnimation() {
+        msgImageArrow1.startAnimation(arrowBlinkAnimation1);
+        msgImageArrow2.startAnimation(arrowBlinkAnimation2);
+        msgImageArrow3.startAnimation(arrowBlinkAnimation3);
+        msgImageArrow4.startAnimation(arrowBlinkAnimation4);
+    }
+
+
+    public void receiveCall() {
+        callHandlingManager.stopRinging();
+        videoCall();
+    }
+
+    public void rejectCall(View view) {
+        callHandlingManager.declineCall();
+    }
+
+
+    public void videoCall() {
+
+        acceptVideoCallAction();
+
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (Util.SDK_INT >= 24) {
+            callHandlingManager.releasePlayer();
+        }
+        super.onStop();
+        callHandlingManager.stopMediaPlayer(mediaSoundFrequency);
+    }
+
+    /*---------------------------------Restore The Swipe Up Answer Hint After Two Seconds------------------------------------*/
+    private void setSwipeUpTextVisibility() {
+
+        new Handler().postDelayed(() -> {
+
+            tvSwipeAns.setVisibility(View.VISIBLE);
+            tvSwipeDecline.setVisibility(View.GONE);
+            tvSwipeMsg.setVisibility(View.GONE);
+
+        }, 2000);
+    }
+
+    public void acceptVideoCallAction() {
+        clWhatsappRingLayout.setVisibility(View.GONE);
+        clWhatsappAcceptLayout.setVisibility(View.VISIBLE);
+
+        if (Util.SDK_INT >= 24) {
+            initPlayer();
+            callHandlingManager.hideSystemUi(playerView);
+        }
+
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+
+                ImageView ivArrow = bottomSheet.findViewById(R.id.iv_bottom_arrow);
+                ImageView ivContactPerson = bottomSheet.findViewById(R.id.iv_profile_person);
+                TextView tvContactPersonName = bottomSheet.findViewById(R.id.tv_profile_person_name);
+
+                String name = getIntent().getStringExtra("name");
+                String imgPath = getIntent().getStringExtra("imagePath");
+
+                callHandlingManager.setContactImage(imgPath, ivContactPerson);
+                callHandlingManager.setContactName(name, tvContactPersonName);
+
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+                    ivArrow.setImageDrawable(getDrawable(R.drawable.ic_arrow_down));
+                    bottomSheet.bringToFront();
+                } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                    ivArrow.setImageDrawable(getDrawable(R.drawable.ic_arrow_up_24));
+                    bottomSheet.bringToFront();
+                }
+
+            }
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+
+
+            }
+        });
+
+        acceptCallSurfaceHolder = surfaceView.getHolder();
+        callHandlingManager.surfaceHolderCallBack(acceptCallSurfaceHolder);
+
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        surfaceView.setZOrderOnTop(true);
+    }
+
+    @Override
+    protected void onPause() {
+        if (Util.SDK_INT < 24) {
+            callHandlingManager.releasePlayer();
+        }
+        super.onPause();
+    }
+
+    private void initPlayer() {
+        callHandlingManager.playExoPlayerVideo(videoPath, playerView);
+    }
+
+}

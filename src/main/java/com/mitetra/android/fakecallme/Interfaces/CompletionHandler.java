@@ -1,0 +1,5 @@
+package com.mitetra.android.fakecallme.Interfaces;
+
+public interface CompletionHandler {
+    void onCompletion(String path);
+}

@@ -1,0 +1,7 @@
+package com.mitetra.android.fakecallme.Interfaces;
+
+import com.mitetra.android.fakecallme.FakeVideoCall.Model.RowItems;
+
+public interface HandelContactDetailsAction {
+    void  onHandelContactDetailsAction(int position, RowItems rowItems);
+}

@@ -1,0 +1,7 @@
+package com.mitetra.android.fakecallme.Interfaces;
+
+public interface Realme6Notification {
+    void stopRealme6Handler();
+    void stopRealme6RingtoneStatus();
+    void hideRealme6Notification();
+}
