@@ -8,8 +8,6 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 public class IronSource {
     private static InterstitialListener interstitialListener;
 
-    public static void init(Activity activity, String appKey) {}
-
     public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) { return new IronSourceBannerLayout(activity); }
 
     public static void loadBanner(IronSourceBannerLayout banner, String placement) { banner.listener.onBannerAdLoadFailed(new IronSourceError()); }
