@@ -24,7 +24,7 @@ import com.mitetra.android.fakecallme.R;
 import com.mitetra.android.fakecallme.Utils.Logger;
 import com.mitetra.android.fakecallme.Utils.NotificationManageClass;
 import com.mitetra.androidapp.fakecallme.coreservices.Activity.BaseAudioCallActivity;
-import com.mitetra.androidapp.fakecallme.coreservices.Utils.PlayAudioSongManager;
+import com.mitetra.android.fakecallme.Utils.PlayAudioSongManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.mitetra.androidapp.fakecallme.coreservices.R;
-import com.mitetra.androidapp.fakecallme.coreservices.Utils.FlashLightClass;
-import com.mitetra.androidapp.fakecallme.coreservices.Utils.PlayAudioSongManager;
-import com.mitetra.androidapp.fakecallme.coreservices.Utils.Pref;
+import com.mitetra.android.fakecallme.Utils.FlashLightClass;
+import com.mitetra.android.fakecallme.Utils.PlayAudioSongManager;
+import com.mitetra.android.fakecallme.Utils.Pref;
 import com.mitetra.androidapp.fakecallme.coreservices.Utils.StrobeRunner;
 import com.mitetra.androidapp.fakecallme.coreservices.interfaces.NotificationHandler;
 
@@ -100,7 +100,7 @@ public class BaseAudioCallActivity extends BaseCallActivity {
         name = getIntent().getExtras().getString("name");
         number = getIntent().getExtras().getString("number");
         strSongPath = getIntent().getExtras().getString("path");
-        strRingtonePath = getIntent().getExtras().getString("ringPath");
+        ringtonePath = strRingtonePath = getIntent().getExtras().getString("ringPath");
         contactImageString = getIntent().getExtras().getString("contactImage");
         hangUpAfter = getIntent().getExtras().getInt("ringTime");//In seconds
         Duration = getIntent().getExtras().getInt("talkTime");//In Seconds
@@ -290,7 +290,7 @@ public class BaseAudioCallActivity extends BaseCallActivity {
                 ringState = "silent";
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                ringState = vibrate;
+                ringState = "vibrate";
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 ringState = "normal";
