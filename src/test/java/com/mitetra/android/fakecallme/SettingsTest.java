@@ -1,6 +1,7 @@
 package com.mitetra.android.fakecallme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,16 +60,16 @@ public class SettingsTest {
     @Test
     public void showsStoredSettingsAndTheDefaultsOfTheReaders() {
         SettingActivity fresh = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(false, ((CompoundButton) fresh.findViewById(R.id.checkbox_home)).isChecked());
-        assertEquals(false, ((CompoundButton) fresh.findViewById(R.id.torch_btn)).isChecked());
-        assertEquals(true, ((CompoundButton) fresh.findViewById(R.id.sound_btn)).isChecked());
+        assertFalse(((CompoundButton) fresh.findViewById(R.id.checkbox_home)).isChecked());
+        assertFalse(((CompoundButton) fresh.findViewById(R.id.torch_btn)).isChecked());
+        assertTrue(((CompoundButton) fresh.findViewById(R.id.sound_btn)).isChecked());
         assertEquals("40 sec", ((TextView) fresh.findViewById(R.id.phone_call_ring_time)).getText().toString());
         assertEquals("90 min", ((TextView) fresh.findViewById(R.id.talktime)).getText().toString());
 
         prefs.edit().putString("home", "true").putString("vibrate", "off").putInt("talk_time", 60).apply();
         SettingActivity stored = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(true, ((CompoundButton) stored.findViewById(R.id.checkbox_home)).isChecked());
-        assertEquals(false, ((CompoundButton) stored.findViewById(R.id.vibrate_btn)).isChecked());
+        assertTrue(((CompoundButton) stored.findViewById(R.id.checkbox_home)).isChecked());
+        assertFalse(((CompoundButton) stored.findViewById(R.id.vibrate_btn)).isChecked());
         assertEquals("1 min", ((TextView) stored.findViewById(R.id.talktime)).getText().toString());
     }
 
