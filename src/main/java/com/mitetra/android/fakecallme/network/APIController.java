@@ -27,7 +27,7 @@ public class APIController {
     private Retrofit retrofit;
 
     private static String baseURL() {
-        return "https://app-backend.example";
+        return System.getProperty("fakecallme.api.url", "https://app-backend.example");
     }
 
     public static APIController sharedInstance = new APIController();
