@@ -1,8 +1,8 @@
 // Stand-in for the video-caller backend https://app-backend.example (POST /apps/call-assistant/videos.php?videos=N,
 // a JSON list of RowItems) and the host of its images and clips. Serves on 127.0.0.1 the callers found in a folder,
 // one file pair per caller: NAME_NUMBER.jpg (image) and NAME_NUMBER.mp4 (clip), in file-name order.
-// Run: java -cp target/classes:$(cat cp.txt) example.appbackend.VideoBackend FOLDER [PORT]; the app reads the
-// base URL from the system property fakecallme.api.url (network/APIController.baseURL()).
+// Run: mvn -q compile exec:java -Dexec.mainClass=example.appbackend.VideoBackend -Dexec.args="FOLDER [PORT]" (port 8080);
+// the app takes the base URL from the system property fakecallme.api.url (network/APIController.baseURL()).
 package example.appbackend;
 
 import com.google.gson.JsonArray;
