@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,8 +106,20 @@ public class VideoCallTest {
         RecyclerView list = activity.findViewById(R.id.rvContactList);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        row(list, 1, R.id.cvMain).performClick();
         VideoDatabaseHandler db = new VideoDatabaseHandler(activity);
+
+        // a clip that can't be fetched: nothing is stored
+        File clip = new File(folder, "Alice_5550101.mp4"), away = new File(folder, "away.bin");
+        assertTrue(clip.renameTo(away));
+        try {
+            row(list, 0, R.id.cvMain).performClick();
+            waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.err_no_internet)));
+        } finally {
+            assertTrue(away.renameTo(clip));
+        }
+        assertTrue(db.getAllVideoList().isEmpty());
+
+        row(list, 1, R.id.cvMain).performClick();
         waitFor(() -> db.getAllVideoList().size() == 1);
         RowItems bob = db.getAllVideoList().get(0);
         assertEquals(2, bob.getId());
