@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
@@ -85,16 +86,21 @@ public class VideoCallTest {
         assertTrue(done.getAsBoolean());
     }
 
+    // the video callers list, once the served callers are in
+    private static RecyclerView openList() throws InterruptedException {
+        RecyclerView list = Robolectric.buildActivity(ContactListActivity.class).setup().get().findViewById(R.id.rvContactList);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
     private static View row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     @Test
     public void listShowsTheServedCallers() throws Exception {
-        ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rvContactList);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = openList();
         assertEquals("Alice", ((TextView) row(list, 0, R.id.name)).getText().toString());
         assertEquals("5550102", ((TextView) row(list, 1, R.id.number)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 0, R.id.iv_download_video).getVisibility());
@@ -102,10 +108,8 @@ public class VideoCallTest {
 
     @Test
     public void downloadingACallerStoresItAndOpensItsDetails() throws Exception {
-        ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rvContactList);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = openList();
+        Activity activity = (Activity) list.getContext();
         VideoDatabaseHandler db = new VideoDatabaseHandler(activity);
 
         // a clip that can't be fetched: nothing is stored
@@ -136,10 +140,7 @@ public class VideoCallTest {
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.tv_caller_name)).getText().toString());
 
         // a second list shows the stored caller as downloaded, and the other one once
-        ContactListActivity again = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-        RecyclerView list2 = again.findViewById(R.id.rvContactList);
-        waitFor(() -> list2.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list2 = openList();
         assertEquals("Bob", ((TextView) row(list2, 0, R.id.name)).getText().toString());
         assertEquals(View.GONE, row(list2, 0, R.id.iv_download_video).getVisibility());
     }
