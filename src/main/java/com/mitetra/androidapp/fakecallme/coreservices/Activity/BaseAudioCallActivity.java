@@ -290,7 +290,7 @@ public class BaseAudioCallActivity extends BaseCallActivity {
                 ringState = "silent";
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                ringState = "vibrate";
+                ringState = vibrate;
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 ringState = "normal";
