@@ -22,6 +22,15 @@ public class MotoGRecyclerViewAdapter extends RecyclerView.Adapter<MotoGRecycler
 
     private List<RecyclerViewData> msmLists = Collections.emptyList();
 
+    // LenovoPhoneActivity's listener type
+    public interface callDecline extends OnItemClickListener {
+        void endCallSession(int pos);
+
+        default void onItemClick(int position) {
+            endCallSession(position);
+        }
+    }
+
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         TextView t1;
