@@ -46,7 +46,6 @@ public class HuaweiScreenActivity extends BaseAudioCallActivity {
     };
     LinearLayout huaweiReceiveLayout, huaweiEndCall, huaweiEndCallLayout;
     View callLayout, huaweiSpeakerLayout;
-    String contactImageString;
     RecyclerView huaweiMsgRecyclerView, huaweiRecyclerViewClock;
     Button huaweiCancelTextBtn, huaweiCancelClockBtn;
     RelativeLayout huaweiMsgRecyclerViewLayout, huaweiClockRecyclerViewLayout;

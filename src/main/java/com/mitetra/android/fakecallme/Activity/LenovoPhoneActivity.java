@@ -49,7 +49,6 @@ public class LenovoPhoneActivity extends BaseAudioCallActivity{
     ProximitySensorClass proximitysensorclass;
 
     Animation animCallStatusPulse, incallDeclineUpAnimation,incallAnsDownAnimation, arrowBlinkAnimation1, arrowBlinkAnimation2;
-    String contactImageString;
     String deviceName = "";
     NotificationManageClass notificationManageClass;
     Realme6Notification motoNotification;

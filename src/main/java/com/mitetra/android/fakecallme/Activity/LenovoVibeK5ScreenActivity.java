@@ -53,7 +53,6 @@ public class LenovoVibeK5ScreenActivity extends BaseAudioCallActivity {
     ProximitySensorClass proximitysensorclass;
     Realme6Notification motoNotification;
     String CallVoice = "speakerOff", deviceName = "";
-    String contactImageString;
     ImageView mImageView;
     RecyclerView recyclerView_clock, recyclerView;
     ViewGroup rootLayout;
