@@ -75,8 +75,8 @@ public class Group4ScreensTest {
         };
     }
 
-    private static ActivityController<? extends Activity> ring(Class<? extends Activity> type) {
-        return Robolectric.buildActivity(type, CallScreens.delivery(type)).setup();
+    private static ActivityController<? extends Activity> ring(Class<? extends Activity> type, String vibrate) {
+        return Robolectric.buildActivity(type, CallScreens.delivery(type).putExtra("call_vibrate", vibrate)).setup();
     }
 
     private static String text(Activity screen, int id) {
@@ -92,7 +92,7 @@ public class Group4ScreensTest {
             Class<? extends Activity> type = (Class<? extends Activity>) row[0];
             int[] ids = (int[]) row[1];
             String at = type.getSimpleName();
-            ActivityController<? extends Activity> call = ring(type);
+            ActivityController<? extends Activity> call = ring(type, "off"); // a call that doesn't vibrate still ends cleanly
             Activity screen = call.get();
             assertEquals(at, CallScreens.NAME, text(screen, ids[0]));
             assertEquals(at, "Mobile " + CallScreens.NUMBER, text(screen, ids[1]));
@@ -106,7 +106,7 @@ public class Group4ScreensTest {
             assertTrue(at, screen.isFinishing());
             call.pause().stop().destroy();
 
-            screen = ring(type).get();
+            screen = ring(type, "on").get();
             ((Consumer<Activity>) row[3]).accept(screen);
             RecyclerView replies = screen.findViewById(ids[4]);
             replies.measure(0, 0);

@@ -325,8 +325,8 @@ public class HuaweiP20ProActivity extends BaseAudioCallActivity {
         }
 
 
-        if (createdTime > updateTime && !phoneRinging) {
-            notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+            if (!phoneRinging) notificationManageClass.missedCall(name, number);
         } else {
             phoneRinging = true;
             vibrator.cancel();

@@ -434,8 +434,8 @@ public class HuaweiScreenActivity extends BaseAudioCallActivity {
             proximitysensorclass.sensorLayoutClose(HuaweiScreenActivity.this);
             proximitysensorclass.pauseSensor();
         }
-        if (createdTime > updateTime && !phoneRinging) {
-            notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+            if (!phoneRinging) notificationManageClass.missedCall(name, number);
         } else {
             phoneRinging = true;
             vibrator.cancel();
