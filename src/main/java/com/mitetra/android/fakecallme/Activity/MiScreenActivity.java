@@ -328,7 +328,7 @@ public class MiScreenActivity extends BaseAudioCallActivity {
 
 
     private void setContactImage() {
-        if (contactImageString != null) {
+        if (contactImageString != null && !contactImageString.isEmpty()) {
             Uri imageUri = Uri.parse(contactImageString);
             contactPhoto.setImageURI(imageUri);
         } else {
