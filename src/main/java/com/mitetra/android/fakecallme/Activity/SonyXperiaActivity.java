@@ -274,7 +274,7 @@ public class SonyXperiaActivity extends BaseAudioCallActivity {
                     layoutParams.rightMargin = 0;
                     view.setLayoutParams(layoutParams);
 
-                    if (event.getX() + view.getWidth() < event.getDownTime()) {
+                    if (X + view.getWidth() < _xDelta) {
                         handleCallEnd();
                     }
                     break;
