@@ -401,8 +401,8 @@ public class GooglePixel3Activity extends BaseAudioCallActivity {
             proximitysensorclass.pauseSensor();
 
         }
-        if (createdTime > updateTime && !phoneRinging) {
-        notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+        if (!phoneRinging) notificationManageClass.missedCall(name, number);
         } else {phoneRinging = true;
             vibrator.cancel();}
     }

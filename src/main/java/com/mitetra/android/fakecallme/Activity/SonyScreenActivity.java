@@ -389,8 +389,8 @@ public class SonyScreenActivity extends BaseAudioCallActivity {
             proximitysensorclass.sensorLayoutClose(SonyScreenActivity.this);
             proximitysensorclass.pauseSensor();
         }
-        if (createdTime > updateTime && !phoneRinging) {
-            notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+            if (!phoneRinging) notificationManageClass.missedCall(name, number);
         }else {
             phoneRinging = true;
             vibrator.cancel();

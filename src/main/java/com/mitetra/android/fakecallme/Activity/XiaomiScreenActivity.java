@@ -355,8 +355,8 @@ public class XiaomiScreenActivity extends BaseAudioCallActivity {
             proximitySensorClass.sensorLayoutClose(this);
             proximitySensorClass.pauseSensor();
         }
-        if (createdTime > updateTime && !phoneRinging) {
-            notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+            if (!phoneRinging) notificationManageClass.missedCall(name, number);
         } else {
             vibrator.cancel();
         }
