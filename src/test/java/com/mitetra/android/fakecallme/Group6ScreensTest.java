@@ -3,11 +3,11 @@ package com.mitetra.android.fakecallme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,16 +22,20 @@ import com.mitetra.android.fakecallme.Activity.SonyScreenActivity;
 import com.mitetra.android.fakecallme.Activity.SonyXperiaActivity;
 import com.mitetra.android.fakecallme.Activity.XiaomiA1Activity;
 import com.mitetra.android.fakecallme.Activity.XiaomiScreenActivity;
+import com.mitetra.androidapp.fakecallme.coreservices.Activity.BaseAudioCallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Group6ScreensTest {
@@ -67,12 +71,13 @@ public class Group6ScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
+    // The screen as the delivery starts it, with the user's vibration setting
     @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> start(Object[] screen) {
-        Intent delivery = CallScreens.delivery((Class<?>) screen[0]);
+    private static ActivityController<? extends Activity> start(Object[] screen, String vibrate) {
+        Intent delivery = CallScreens.delivery((Class<?>) screen[0]).putExtra("call_vibrate", vibrate);
         ActivityController<? extends Activity> call = Robolectric.buildActivity((Class<? extends Activity>) screen[0], delivery).setup();
         Activity activity = call.get();
-        assertEquals(delivery.getStringExtra("name"), ((TextView) activity.findViewById((int) screen[1])).getText().toString());
+        assertEquals(CallScreens.NAME, ((TextView) activity.findViewById((int) screen[1])).getText().toString());
         // Robolectric keeps the window hidden; shown as on a phone, the Chronometer ticks
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         return call;
@@ -80,15 +85,17 @@ public class Group6ScreensTest {
 
     @Test
     public void eachScreenAnswersTalksAndEnds() {
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         for (Object[] screen : SCREENS) {
-            ActivityController<? extends Activity> call = start(screen);
+            ActivityController<? extends Activity> call = start(screen, "on");
             Activity activity = call.get();
-            audio.setMode(AudioManager.MODE_NORMAL);
+            players.clear();
             View slider = activity.findViewById((int) screen[2]);
             if ((boolean) screen[3]) slide(slider, 10, 10, 2000, 10);
             else slide(slider, 10, 500, 10, 100);
-            assertEquals(screen[0].toString(), AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+            DataSource song = DataSource.toDataSource(((BaseAudioCallActivity) activity).strSongPath);
+            assertTrue(screen[0].toString(), players.stream().anyMatch(p -> p.isPlaying() && song.equals(shadowOf(p).getDataSource())));
             ShadowLooper.idleMainLooper();
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(2100));
             TextView timer = activity.findViewById((int) screen[4]);
@@ -104,14 +111,12 @@ public class Group6ScreensTest {
     @Test
     public void eachScreenEndsOnAQuickReply() {
         for (Object[] screen : SCREENS) {
-            ActivityController<? extends Activity> call = start(screen);
+            ActivityController<? extends Activity> call = start(screen, "off");
             Activity activity = call.get();
             tap(activity.findViewById((int) screen[6]));
             RecyclerView replies = activity.findViewById((int) screen[7]);
-            replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            replies.layout(0, 0, 480, 800);
             assertFalse(activity.isFinishing());
-            replies.getChildAt(0).performClick();
+            replies.findViewHolderForAdapterPosition(0).itemView.performClick();
             assertTrue(screen[0].toString(), activity.isFinishing());
             call.destroy();
         }
@@ -119,7 +124,7 @@ public class Group6ScreensTest {
 
     @Test
     public void xperiaDeclinesOnASlideToTheLeftOnly() {
-        Activity activity = start(SCREENS[4]).get();
+        Activity activity = start(SCREENS[4], "on").get();
         View decline = activity.findViewById(R.id.xperia_decline);
         tap(decline);
         assertFalse(activity.isFinishing());
