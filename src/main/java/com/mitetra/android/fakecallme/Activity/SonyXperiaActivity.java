@@ -274,7 +274,7 @@ public class SonyXperiaActivity extends BaseAudioCallActivity {
                     layoutParams.rightMargin = 0;
                     view.setLayoutParams(layoutParams);
 
-                    if (event.getX() + view.getWidth() < event.getDownTime()) {
+                    if (X + view.getWidth() < _xDelta) {
                         handleCallEnd();
                     }
                     break;
@@ -339,8 +339,8 @@ public class SonyXperiaActivity extends BaseAudioCallActivity {
             proximitysensorclass.pauseSensor();
         }
 
-        if (createdTime > updateTime && !phoneRinging) {
-            notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+            if (!phoneRinging) notificationManageClass.missedCall(name, number);
         } else {
             phoneRinging = true;
             vibrator.cancel();
