@@ -242,6 +242,7 @@ public class Realme7Activity extends BaseAudioCallActivity {
 
     private void actionPickupCall() {
         stopNotificationAndRinging();
+        handler.removeCallbacks(hangUP);
 
         seekbarSlider.setVisibility(View.GONE);
         EndCallLayout.setVisibility(View.VISIBLE);
