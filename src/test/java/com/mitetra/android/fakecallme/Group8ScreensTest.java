@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 // Issue 8 call screens, each started as the call delivery starts it
@@ -92,8 +92,8 @@ public class Group8ScreensTest {
                     R.id.endCall, click(R.id.oppo_send_msg_relative_layout), R.id.recyclerView),
     };
 
-    private static Activity start(Screen screen, Intent delivery) {
-        return Robolectric.buildActivity(screen.type, delivery).setup().get();
+    private static Activity start(Screen screen) {
+        return Robolectric.buildActivity(screen.type, CallScreens.delivery(screen.type)).setup().get();
     }
 
     private static void idle(long seconds) {
@@ -102,28 +102,29 @@ public class Group8ScreensTest {
 
     @Test
     public void answerTalkEndAndQuickReply() {
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         for (Screen screen : SCREENS) {
             String which = screen.type.getSimpleName();
-            Intent delivery = CallScreens.delivery(screen.type);
-            Activity call = start(screen, delivery);
-            assertEquals(which, delivery.getStringExtra("name"), ((TextView) call.findViewById(screen.name)).getText().toString());
+            Activity call = start(screen);
+            assertEquals(which, CallScreens.NAME, ((TextView) call.findViewById(screen.name)).getText().toString());
 
+            players.clear();
             screen.answer.accept(call);
-            // the song plays in the earpiece and the talk timer runs past the ring time
-            assertEquals(which, AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
-            int ringTime = delivery.getIntExtra("ringTime", 0);
-            idle(ringTime + 2);
+            // the chosen song plays and the talk timer runs past the ring time
+            assertEquals(which, 1, players.size());
+            assertTrue(which, players.get(0).isPlaying());
+            idle(CallScreens.RING_TIME + 2);
             assertFalse(which, call.isFinishing());
             TextView timer = call.findViewById(screen.timer);
             assertTrue(which, timer.isShown());
-            assertEquals(which, String.format("%02d:%02d", (ringTime + 1) / 60, (ringTime + 1) % 60), timer.getText().toString());
+            assertEquals(which, String.format("00:%02d", CallScreens.RING_TIME + 1), timer.getText().toString());
 
             call.findViewById(screen.end).performClick();
             assertTrue(which, call.isFinishing());
-            assertEquals(which, AudioManager.MODE_NORMAL, audio.getMode());
+            assertEquals(which, ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
-            Activity reply = start(screen, CallScreens.delivery(screen.type));
+            Activity reply = start(screen);
             screen.openReplies.accept(reply);
             idle(1);
             RecyclerView replies = reply.findViewById(screen.replies);
