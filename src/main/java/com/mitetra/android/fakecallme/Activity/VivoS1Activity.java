@@ -422,8 +422,8 @@ public class VivoS1Activity extends BaseAudioCallActivity {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
         }
-        if (createdTime > updateTime && !phoneRinging) {
-            notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+            if (!phoneRinging) notificationManageClass.missedCall(name, number);
         } else {
             phoneRinging = true;
             vibrator.cancel();

@@ -374,8 +374,8 @@ public class VivoScreenActivity extends BaseAudioCallActivity {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
         }
-        if (createdTime > updateTime && !phoneRinging) {
-            notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+            if (!phoneRinging) notificationManageClass.missedCall(name, number);
         } else {
             phoneRinging = true;
             vibrator.cancel();

@@ -544,8 +544,8 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
             proximitysensorclass.pauseSensor();
         }
 
-        if ((createdTime > updateTime) && !phoneRinging) {
-            notificationManageClass.missedCall(name, number);
+        if (createdTime > updateTime) {
+            if (!phoneRinging) notificationManageClass.missedCall(name, number);
         } else {
             phoneRinging = true;
             vibrator.cancel();

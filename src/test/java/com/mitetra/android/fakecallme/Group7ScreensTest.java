@@ -1,0 +1,113 @@
+package com.mitetra.android.fakecallme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitetra.android.fakecallme.Activity.LGScreenActivity;
+import com.mitetra.android.fakecallme.Activity.LgV40ThinQActivity;
+import com.mitetra.android.fakecallme.Activity.SamsungM40Activity;
+import com.mitetra.android.fakecallme.Activity.SamsungScreenActivity;
+import com.mitetra.android.fakecallme.Activity.VivoS1Activity;
+import com.mitetra.android.fakecallme.Activity.VivoScreenActivity;
+import com.mitetra.android.fakecallme.Activity.WhatsappActivity;
+import com.mitetra.android.fakecallme.Activity.WhatsappNewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Group7ScreensTest {
+
+    // screen, its answer control with the drag that answers (from y, to y), end button, quick-reply opener with its drag, reply list
+    private static final Object[][] SCREENS = {
+            {SamsungScreenActivity.class, R.id.receive, 10, 10, R.id.end_call, R.id.send_msg_linear_layout, 10, 10, R.id.recyclerView},
+            {LGScreenActivity.class, R.id.lg_answer, 10, 10, R.id.lg_end_call, R.id.msg_img, 10, 10, R.id.lg_recyclerView},
+            {SamsungM40Activity.class, R.id.samsungM40_answer, 10, 10, R.id.samsungM40_end_call, R.id.message_LL, 10, 10, R.id.samsungM40_recyclerView},
+            {LgV40ThinQActivity.class, R.id.lg_answer, 10, 10, R.id.lg_end_call, R.id.msg_img, 10, 10, R.id.lg_recyclerView},
+            {WhatsappActivity.class, R.id.whatsapp_answer_layout, 300, 100, R.id.whatsapp_rejectCall, R.id.whatsapp_message_layout, 300, 100, R.id.whatsapp_recyclerView},
+            {WhatsappNewActivity.class, R.id.whatsapp_answer_layout, 300, 100, R.id.iv_end_call, R.id.whatsapp_message_layout, 300, 100, R.id.whatsapp_recyclerView},
+            {VivoScreenActivity.class, R.id.callActionButton, 0, 200, R.id.vivoendCall, R.id.send_msg_relative_layout, 10, 10, R.id.recyclerView},
+            {VivoS1Activity.class, R.id.lenovok5_callActionButton, 0, 200, R.id.lenovok5_end_call, R.id.lenovok5_incall_call_msg, 10, 10, R.id.msg_vivos1_recyclerView},
+            {VivoS1Activity.class, R.id.lenovok5_callActionButton, 0, 200, R.id.lenovok5_end_call, R.id.lenovok5_incall_call_clock, 10, 10, R.id.clock_vivos1_recyclerView},
+    };
+
+    @Test
+    public void eachScreenShowsTheCallerAnswersTalksAndEnds() {
+        for (Object[] s : SCREENS) {
+            String screen = ((Class<?>) s[0]).getSimpleName();
+            ActivityController<?> controller = start(s);
+            Activity activity = controller.get();
+            assertTrue(screen, hasText(activity.getWindow().getDecorView(), "Alice"));
+
+            drag(activity.findViewById((int) s[1]), (int) s[2], (int) s[3]);
+            AudioManager audio = (AudioManager) activity.getSystemService(Activity.AUDIO_SERVICE);
+            assertEquals(screen, AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+            // The window shows the views that were gone when it attached (Vivo's chronometer ticks only then)
+            activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            assertTrue(screen, hasText(activity.getWindow().getDecorView(), "00:0[1-9]"));
+
+            activity.findViewById((int) s[4]).performClick();
+            assertTrue(screen, activity.isFinishing());
+            assertEquals(screen, AudioManager.MODE_NORMAL, audio.getMode());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aQuickReplyEndsTheCall() {
+        for (Object[] s : SCREENS) {
+            ActivityController<?> controller = start(s);
+            Activity activity = controller.get();
+            drag(activity.findViewById((int) s[5]), (int) s[6], (int) s[7]);
+            RecyclerView replies = activity.findViewById((int) s[8]);
+            replies.getChildAt(0).performClick();
+            assertTrue(((Class<?>) s[0]).getSimpleName(), activity.isFinishing());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static ActivityController<?> start(Object[] s) {
+        return Robolectric.buildActivity((Class<? extends Activity>) s[0], CallScreens.delivery((Class<?>) s[0])).setup();
+    }
+
+    // Touch down at fromY, move to toY and lift there
+    private static void drag(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
+            MotionEvent event = MotionEvent.obtain(t, t, e[0], 10, e[1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Whether a shown text view matches the pattern
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().matches(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
