@@ -36,17 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Group7ScreensTest {
 
-    // screen, its answer control with the drag that answers (from y, to y), end button, quick-reply opener with its drag, reply list
+    // screen, its answer control with the drag that answers (from y, to y), end button, decline control with its drag,
+    // then each quick-reply opener with its drag and its reply list
     private static final Object[][] SCREENS = {
-            {SamsungScreenActivity.class, R.id.receive, 10, 10, R.id.end_call, R.id.send_msg_linear_layout, 10, 10, R.id.recyclerView},
-            {LGScreenActivity.class, R.id.lg_answer, 10, 10, R.id.lg_end_call, R.id.msg_img, 10, 10, R.id.lg_recyclerView},
-            {SamsungM40Activity.class, R.id.samsungM40_answer, 10, 10, R.id.samsungM40_end_call, R.id.message_LL, 10, 10, R.id.samsungM40_recyclerView},
-            {LgV40ThinQActivity.class, R.id.lg_answer, 10, 10, R.id.lg_end_call, R.id.msg_img, 10, 10, R.id.lg_recyclerView},
-            {WhatsappActivity.class, R.id.whatsapp_answer_layout, 300, 100, R.id.whatsapp_rejectCall, R.id.whatsapp_message_layout, 300, 100, R.id.whatsapp_recyclerView},
-            {WhatsappNewActivity.class, R.id.whatsapp_answer_layout, 300, 100, R.id.iv_end_call, R.id.whatsapp_message_layout, 300, 100, R.id.whatsapp_recyclerView},
-            {VivoScreenActivity.class, R.id.callActionButton, 0, 200, R.id.vivoendCall, R.id.send_msg_relative_layout, 10, 10, R.id.recyclerView},
-            {VivoS1Activity.class, R.id.lenovok5_callActionButton, 0, 200, R.id.lenovok5_end_call, R.id.lenovok5_incall_call_msg, 10, 10, R.id.msg_vivos1_recyclerView},
-            {VivoS1Activity.class, R.id.lenovok5_callActionButton, 0, 200, R.id.lenovok5_end_call, R.id.lenovok5_incall_call_clock, 10, 10, R.id.clock_vivos1_recyclerView},
+            {SamsungScreenActivity.class, R.id.receive, 10, 10, R.id.end_call, R.id.reject, 10, 10, R.id.send_msg_linear_layout, 10, 10, R.id.recyclerView},
+            {LGScreenActivity.class, R.id.lg_answer, 10, 10, R.id.lg_end_call, R.id.lg_reject, 10, 10, R.id.msg_img, 10, 10, R.id.lg_recyclerView},
+            {SamsungM40Activity.class, R.id.samsungM40_answer, 10, 10, R.id.samsungM40_end_call, R.id.samsungM40_reject, 10, 10, R.id.message_LL, 10, 10, R.id.samsungM40_recyclerView},
+            {LgV40ThinQActivity.class, R.id.lg_answer, 10, 10, R.id.lg_end_call, R.id.lg_reject, 10, 10, R.id.msg_img, 10, 10, R.id.lg_recyclerView},
+            {WhatsappActivity.class, R.id.whatsapp_answer_layout, 300, 100, R.id.whatsapp_rejectCall, R.id.whatsapp_reject_layout, 300, 100, R.id.whatsapp_message_layout, 300, 100, R.id.whatsapp_recyclerView},
+            {WhatsappNewActivity.class, R.id.whatsapp_answer_layout, 300, 100, R.id.iv_end_call, R.id.whatsapp_reject_layout, 300, 100, R.id.whatsapp_message_layout, 300, 100, R.id.whatsapp_recyclerView},
+            {VivoScreenActivity.class, R.id.callActionButton, 0, 200, R.id.vivoendCall, R.id.callActionButton, 200, 0, R.id.send_msg_relative_layout, 10, 10, R.id.recyclerView},
+            {VivoS1Activity.class, R.id.lenovok5_callActionButton, 0, 200, R.id.lenovok5_end_call, R.id.lenovok5_callActionButton, 200, 0, R.id.lenovok5_incall_call_msg, 10, 10, R.id.msg_vivos1_recyclerView, R.id.lenovok5_incall_call_clock, 10, 10, R.id.clock_vivos1_recyclerView},
     };
 
     @Test
@@ -75,12 +75,23 @@ public class Group7ScreensTest {
     @Test
     public void aQuickReplyEndsTheCall() {
         for (Object[] s : SCREENS) {
+            for (int r = 8; r < s.length; r += 4) {
+                ActivityController<?> controller = start(s);
+                Activity activity = controller.get();
+                drag(activity.findViewById((int) s[r]), (int) s[r + 1], (int) s[r + 2]);
+                ((RecyclerView) activity.findViewById((int) s[r + 3])).getChildAt(0).performClick();
+                assertTrue(((Class<?>) s[0]).getSimpleName(), activity.isFinishing());
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    @Test
+    public void declineEndsTheRingingCall() {
+        for (Object[] s : SCREENS) {
             ActivityController<?> controller = start(s);
-            Activity activity = controller.get();
-            drag(activity.findViewById((int) s[5]), (int) s[6], (int) s[7]);
-            RecyclerView replies = activity.findViewById((int) s[8]);
-            replies.getChildAt(0).performClick();
-            assertTrue(((Class<?>) s[0]).getSimpleName(), activity.isFinishing());
+            drag(controller.get().findViewById((int) s[5]), (int) s[6], (int) s[7]);
+            assertTrue(((Class<?>) s[0]).getSimpleName(), controller.get().isFinishing());
             controller.pause().stop().destroy();
         }
     }
