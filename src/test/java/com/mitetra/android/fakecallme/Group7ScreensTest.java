@@ -55,7 +55,7 @@ public class Group7ScreensTest {
             String screen = ((Class<?>) s[0]).getSimpleName();
             ActivityController<?> controller = start(s);
             Activity activity = controller.get();
-            assertTrue(screen, hasText(activity.getWindow().getDecorView(), "Alice"));
+            assertTrue(screen, hasText(activity.getWindow().getDecorView(), CallScreens.NAME));
 
             drag(activity.findViewById((int) s[1]), (int) s[2], (int) s[3]);
             AudioManager audio = (AudioManager) activity.getSystemService(Activity.AUDIO_SERVICE);
@@ -96,8 +96,10 @@ public class Group7ScreensTest {
         }
     }
 
+    // Vibration off: a screen that goes after the call was taken has no vibrator to stop
     private static ActivityController<?> start(Object[] s) {
-        return Robolectric.buildActivity((Class<? extends Activity>) s[0], CallScreens.delivery((Class<?>) s[0])).setup();
+        Class<? extends Activity> screen = (Class<? extends Activity>) s[0];
+        return Robolectric.buildActivity(screen, CallScreens.delivery(screen).putExtra("call_vibrate", "off")).setup();
     }
 
     // Touch down at fromY, move to toY and lift there
