@@ -1421,7 +1421,7 @@ public final class R {
         public static int select_phone_layout = 2131363036;
         public static int select_ringtone_layout = 2131363037;
         public static int select_song_layout = 2131363038;
-        public static int select_songs = 2131363039;
+        public static final int select_songs = 2131363039;
         public static int select_user_pic = 2131363040;
         public static int send_msg_linear_layout = 2131363043;
         public static int send_msg_relative_layout = 2131363044;

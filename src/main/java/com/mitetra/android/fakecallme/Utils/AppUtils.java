@@ -50,6 +50,7 @@ import com.mitetra.android.fakecallme.Activity.SonyXperiaActivity;
 import com.mitetra.android.fakecallme.Activity.VivoS1Activity;
 import com.mitetra.android.fakecallme.Activity.VivoScreenActivity;
 import com.mitetra.android.fakecallme.Activity.WhatsappActivity;
+import com.mitetra.android.fakecallme.Activity.WhatsappNewActivity;
 import com.mitetra.android.fakecallme.Activity.XiaomiA1Activity;
 import com.mitetra.android.fakecallme.Activity.XiaomiScreenActivity;
 import com.mitetra.android.fakecallme.R;
@@ -161,6 +162,15 @@ public class AppUtils {
         }
         else if (title.equalsIgnoreCase(context.getResources().getString(R.string.oppo_k1))){
             return new Intent(context, OppoK1Activity.class);
+        }
+        else if (title.equalsIgnoreCase(context.getResources().getString(R.string.Whatsapp_new))){
+            return new Intent(context, WhatsappNewActivity.class);
+        }
+        else if (title.equalsIgnoreCase(context.getResources().getString(R.string.OneplusNord))){
+            return new Intent(context, OnePlusNordActivity.class);
+        }
+        else if (title.equalsIgnoreCase(context.getResources().getString(R.string.Realme_7))){
+            return new Intent(context, Realme7Activity.class);
         }
         else {
             return new Intent(context, MotoGScreenActivity.class);
