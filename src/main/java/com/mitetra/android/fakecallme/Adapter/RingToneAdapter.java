@@ -32,7 +32,6 @@ public class RingToneAdapter extends BaseAdapter {
         this.songList = songList;
         this.isListView = type;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        selectedPosition = preferences.getInt("ring", 0);
     }
 
     @Override
