@@ -1,0 +1,213 @@
+package com.mitetra.android.fakecallme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.mitetra.android.fakecallme.Activity.MainActivity;
+import com.mitetra.android.fakecallme.Activity.MotoGScreenActivity;
+import com.mitetra.android.fakecallme.Activity.SelectPhoneThemeActivity;
+import com.mitetra.android.fakecallme.Activity.SelectRingtoneActivity;
+import com.mitetra.android.fakecallme.Activity.SelectSongActivity;
+import com.mitetra.android.fakecallme.Activity.TransparentSplashActivity;
+import com.mitetra.android.fakecallme.Database.DatabaseHandler;
+import com.mitetra.android.fakecallme.Model.CallModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleCallTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field single = DatabaseHandler.class.getDeclaredField("dbHelper");
+        single.setAccessible(true);
+        single.set(null, null);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private MainActivity form(String name, String number) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.nameInput)).setText(name);
+        ((EditText) main.findViewById(R.id.numberInput)).setText(number);
+        return main;
+    }
+
+    // Fires the next alarm as the system would and runs the delivery; returns the started call screen.
+    private Intent fireNextAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        new CallReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(CallService.class, service).handleIntent();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void callAfterTenSecondsSavesTheRowArmsTheAlarmAndOpensTheScreen() {
+        MainActivity main = form("Jane Roe", "+1 555 0100");
+        ((RadioButton) main.findViewById(R.id.radio_callMeAfter)).setChecked(true);
+        long before = System.currentTimeMillis();
+        main.findViewById(R.id.call_btn).performClick();
+
+        List<CallModel> rows = DatabaseHandler.getDbHelper(app).GetCallList(0);
+        assertEquals(1, rows.size());
+        assertEquals("Jane Roe", rows.get(0).getName());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        long due = alarm.getTriggerAtMs() - before;
+        assertTrue("due in " + due, due >= 9000 && due <= 11000);
+        assertTrue(main.isFinishing());
+
+        Intent screen = fireNextAlarm();
+        assertEquals("Jane Roe", screen.getStringExtra("name"));
+        assertEquals("+1 555 0100", screen.getStringExtra("number"));
+    }
+
+    @Test
+    public void everyPickerTitleOpensItsOwnScreen() {
+        SelectPhoneThemeActivity picker = Robolectric.buildActivity(SelectPhoneThemeActivity.class).setup().get();
+        GridView grid = picker.findViewById(R.id.simpleGridView);
+        Set<String> screens = new HashSet<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.performItemClick(null, i, i);
+            String title = shadowOf(picker).getResultIntent().getStringExtra("title");
+            CallModel call = new CallModel();
+            call.setName("Caller " + i);
+            call.setNumber("100" + i);
+            call.setTitle(title);
+            call.setCalltime(System.currentTimeMillis() + 60000);
+            DatabaseHandler.getDbHelper(app).AddRule(call);
+            new Scheduler(app).schedule(call);
+            Intent screen = fireNextAlarm();
+            assertEquals("Caller " + i, screen.getStringExtra("name"));
+            screens.add(screen.getComponent().getClassName());
+            if (title.equals(app.getString(R.string.Motorola))) {
+                assertEquals(MotoGScreenActivity.class.getName(), screen.getComponent().getClassName());
+            }
+        }
+        assertEquals(grid.getCount(), screens.size());
+    }
+
+    @Test
+    public void callAtADateAndWeeklyRepeatGiveTheRightAlarmTimes() {
+        MainActivity main = form("At", "1");
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 2);
+        at.set(Calendar.HOUR_OF_DAY, 9);
+        at.set(Calendar.MINUTE, 30);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        main.findViewById(R.id.select_call_date).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.scheduleTimePicker).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.call_btn).performClick();
+        assertEquals(at.getTimeInMillis() / 60000, alarms().peekNextScheduledAlarm().getTriggerAtMs() / 60000);
+        alarms().getNextScheduledAlarm();
+
+        // weekly on Sunday, called now: the alarm is the next Sunday at this time
+        main = form("Weekly", "2");
+        main.findViewById(R.id.repeat_call_LL).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_text_rv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sunday).performClick();
+        assertEquals(app.getString(R.string.Sunday), ((TextView) main.findViewById(R.id.repeate_text)).getText().toString());
+        main.findViewById(R.id.call_btn).performClick();
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(alarms().peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(Calendar.SUNDAY, due.get(Calendar.DAY_OF_WEEK));
+        long ahead = due.getTimeInMillis() - System.currentTimeMillis();
+        assertTrue(ahead > 0 && ahead <= 7L * 24 * 3600 * 1000);
+        assertEquals("RECURRING_WEEKLY", DatabaseHandler.getDbHelper(app).GetCallList(0).get(0).getRecurringMode());
+    }
+
+    @Test
+    public void pickerChoicesComeBackIntoTheForm() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+
+        main.findViewById(R.id.select_phone_layout).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        SelectPhoneThemeActivity picker = Robolectric.buildActivity(SelectPhoneThemeActivity.class, request).setup().get();
+        GridView grid = picker.findViewById(R.id.simpleGridView);
+        grid.performItemClick(null, 2, 2);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(app.getString(R.string.Xiaomi), ((TextView) main.findViewById(R.id.title_textview)).getText().toString());
+
+        Intent ringRequest = new Intent(main, SelectRingtoneActivity.class);
+        SelectRingtoneActivity ringPicker = Robolectric.buildActivity(SelectRingtoneActivity.class, ringRequest).setup().get();
+        ((Toolbar) ringPicker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.select_songs, 0);
+        shadowOf(main).receiveResult(ringRequest, Activity.RESULT_OK, shadowOf(ringPicker).getResultIntent());
+        assertEquals(shadowOf(ringPicker).getResultIntent().getStringExtra("ringtoneTitle"),
+                PreferenceManager.getDefaultSharedPreferences(app).getString("ringtoneTitle", null));
+
+        Intent songRequest = new Intent(main, SelectSongActivity.class);
+        SelectSongActivity songPicker = Robolectric.buildActivity(SelectSongActivity.class, songRequest).setup().get();
+        ((Toolbar) songPicker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.select_songs, 0);
+        shadowOf(main).receiveResult(songRequest, Activity.RESULT_OK, shadowOf(songPicker).getResultIntent());
+        assertEquals(app.getString(R.string.none), ((TextView) main.findViewById(R.id.song_title_textview)).getText().toString());
+
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(main).receiveResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, photo);
+        assertTrue(((android.widget.ImageView) main.findViewById(R.id.user_Image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
+    public void shortcutIsRefusedWhileUnpaid() {
+        MainActivity main = form("Short", "3");
+        main.findViewById(R.id.add_shortcut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.getSystemService(ShortcutManager.class).getDynamicShortcuts().isEmpty());
+        assertEquals(0, DatabaseHandler.getDbHelper(app).GetCallList(0).size());
+
+        // the shortcut's own start schedules nothing while unpaid: it forwards to the splash
+        Intent shortcut = new Intent(app, TransparentSplashActivity.class).putExtra("shortcut", "yes").putExtra("time", "10 sec");
+        TransparentSplashActivity splash = Robolectric.buildActivity(TransparentSplashActivity.class, shortcut).setup().get();
+        assertEquals(0, DatabaseHandler.getDbHelper(app).GetCallList(0).size());
+        assertNull(alarms().peekNextScheduledAlarm());
+        assertEquals("com.mitetra.android.fakecallme.Activity.SplashActivity", shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
