@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mitetra.android.fakecallme.Activity.Ios14ScreenActivity;
 import com.mitetra.android.fakecallme.Activity.IphoneScreenActivity;
 import com.mitetra.android.fakecallme.Activity.OppoK1Activity;
 import com.mitetra.android.fakecallme.Activity.OppoScreenActivity;
@@ -78,6 +79,8 @@ public class Group8ScreensTest {
     }
 
     private static final Screen[] SCREENS = {
+            new Screen(Ios14ScreenActivity.class, R.id.iphone_nameTV, slide(R.id.seekbar_slider_iphone), R.id.iphone_time,
+                    R.id.iphone_end_call, click(R.id.iphone_MessageTV), R.id.iphone_msg_recyclerView),
             new Screen(IphoneScreenActivity.class, R.id.iphone_nameTV, click(R.id.iphone_answer), R.id.iphone_time,
                     R.id.iphone_end_call, click(R.id.iphone_MessageTV), R.id.iphone_msg_recyclerView),
             new Screen(RealmeActivity.class, R.id.realMe_nameTV, click(R.id.realMe_answer), R.id.realMe_time,

@@ -1,7 +1,6 @@
 package com.mitetra.android.fakecallme.Utils;
 
 import android.app.ActivityManager;
-import android.content.Context;
 
 public class Logger {
     public static final String[] timeArray = {"10 sec", "30 sec", "1 minutes", "5 minutes", "10 minutes", "15 minutes", "20 minutes", "25 minutes"};
@@ -10,9 +9,5 @@ public class Logger {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(info);
         return info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
-    }
-
-    public static int getImageFromDrawable(Context context, String name) {
-        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 }

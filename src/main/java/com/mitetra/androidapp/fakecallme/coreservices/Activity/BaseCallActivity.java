@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
-import com.mitetra.android.fakecallme.Utils.Logger;
+import com.mitetra.android.fakecallme.Utils.AppUtils;
 
 import java.io.File;
 
@@ -225,8 +225,8 @@ public class BaseCallActivity extends BaseActivity {
     }
 
     public void setContactImage(String imagePath, ImageView imgView) {
-        if (Logger.getImageFromDrawable(this, imagePath) != 0) {
-            int icon = Logger.getImageFromDrawable(this, imagePath);
+        if (AppUtils.getImageFromDrawable(this, imagePath) != 0) {
+            int icon = AppUtils.getImageFromDrawable(this, imagePath);
             imgView.setImageResource(icon);
         } else {
             Uri imageUri = Uri.parse(imagePath);

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
-import com.mitetra.android.fakecallme.Utils.Logger;
+import com.mitetra.android.fakecallme.Utils.AppUtils;
 
 import java.io.File;
 
@@ -241,8 +241,8 @@ public class BaseCallHandlingManager {
     }
 
     public void setContactImage(String imagePath, ImageView imgView) {
-        if (Logger.getImageFromDrawable(context, imagePath) != 0) {
-            int icon = Logger.getImageFromDrawable(context, imagePath);
+        if (AppUtils.getImageFromDrawable(context, imagePath) != 0) {
+            int icon = AppUtils.getImageFromDrawable(context, imagePath);
             imgView.setImageResource(icon);
         } else {
             Uri imageUri = Uri.parse(imagePath);
