@@ -177,21 +177,30 @@ public class ScheduleCallTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(app.getString(R.string.Xiaomi), ((TextView) main.findViewById(R.id.title_textview)).getText().toString());
 
-        Intent ringRequest = new Intent(main, SelectRingtoneActivity.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_MEDIA_VIDEO,
+                android.Manifest.permission.READ_MEDIA_IMAGES);
+        main.findViewById(R.id.select_ringtone_layout).performClick();
+        Intent ringRequest = shadowOf(main).getNextStartedActivity();
         SelectRingtoneActivity ringPicker = Robolectric.buildActivity(SelectRingtoneActivity.class, ringRequest).setup().get();
         ((Toolbar) ringPicker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.select_songs, 0);
         shadowOf(main).receiveResult(ringRequest, Activity.RESULT_OK, shadowOf(ringPicker).getResultIntent());
         assertEquals(shadowOf(ringPicker).getResultIntent().getStringExtra("ringtoneTitle"),
                 PreferenceManager.getDefaultSharedPreferences(app).getString("ringtoneTitle", null));
 
-        Intent songRequest = new Intent(main, SelectSongActivity.class);
+        main.findViewById(R.id.select_song_layout).performClick();
+        Intent songRequest = shadowOf(main).getNextStartedActivity();
         SelectSongActivity songPicker = Robolectric.buildActivity(SelectSongActivity.class, songRequest).setup().get();
         ((Toolbar) songPicker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.select_songs, 0);
         shadowOf(main).receiveResult(songRequest, Activity.RESULT_OK, shadowOf(songPicker).getResultIntent());
         assertEquals(app.getString(R.string.none), ((TextView) main.findViewById(R.id.song_title_textview)).getText().toString());
 
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        main.findViewById(R.id.select_user_pic).performClick();
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        shadowOf(main).receiveResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, photo);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, photo);
         assertTrue(((android.widget.ImageView) main.findViewById(R.id.user_Image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
