@@ -38,7 +38,7 @@ import com.mitetra.android.fakecallme.R;
 import com.mitetra.android.fakecallme.Scheduler;
 import com.mitetra.android.fakecallme.TextDrawable.TextDrawable;
 import com.mitetra.android.fakecallme.TextDrawable.util.ColorGenerator;
-import com.mitetra.android.fakecallme.Utils.Logger;
+import com.mitetra.android.fakecallme.Utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -316,7 +316,7 @@ public class AdapterItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ((StudentViewHolder) holder).mContactImg.setVisibility(View.GONE);
                     ((StudentViewHolder) holder).mCircleImg.setVisibility(View.VISIBLE);
 
-                    if (Logger.getImageFromDrawable(context, c.getPhoto()) == 0) {
+                    if (AppUtils.getImageFromDrawable(context, c.getPhoto()) == 0) {
                         Uri imgUri = Uri.parse(c.getPhoto());
                         try {
                             ((StudentViewHolder) holder).mCircleImg.setImageURI(imgUri);
@@ -326,7 +326,7 @@ public class AdapterItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     } else {
 
-                        ((StudentViewHolder) holder).mCircleImg.setImageResource(Logger.getImageFromDrawable(context, photo));
+                        ((StudentViewHolder) holder).mCircleImg.setImageResource(AppUtils.getImageFromDrawable(context, photo));
                     }
                 }
             }
