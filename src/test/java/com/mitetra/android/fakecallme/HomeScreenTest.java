@@ -1,0 +1,137 @@
+package com.mitetra.android.fakecallme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.mitetra.android.fakecallme.Activity.CallListActivity;
+import com.mitetra.android.fakecallme.Database.DatabaseHandler;
+import com.mitetra.android.fakecallme.Model.CallModel;
+import com.mitetra.android.fakecallme.fcm.FirebaseMessagingServices;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void resetDatabase() throws Exception {
+        Field single = DatabaseHandler.class.getDeclaredField("dbHelper");
+        single.setAccessible(true);
+        single.set(null, null);
+    }
+
+    // a call saved and armed as MainActivity does, due in an hour
+    static CallModel save(String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        CallModel call = new CallModel(name, "555-0100", "10 sec", "Samsung", "", "", System.currentTimeMillis() + 3600_000, 7,
+                40, 60, "on", "on", 3, "off", "false", 2, "RECURRING_NO", 0, "", "No Repeat", "audio_call", "");
+        new DatabaseHandler(app).AddRule(call);
+        new Scheduler(app).schedule(call);
+        return call;
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private CallListActivity home() {
+        CallListActivity home = Robolectric.buildActivity(CallListActivity.class).setup().get();
+        idle(2000);
+        return home;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void swipeDeleteRemovesTheRowAndCancelsItsAlarm() throws Exception {
+        save("Alice");
+        CallListActivity home = home();
+        RecyclerView list = home.findViewById(R.id.rv_ruleList);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0));
+
+        // the row is dragged left over its Delete button, let go, and the button is tapped
+        swipe.onChildDraw(new Canvas(), list, row, -row.itemView.getWidth(), 0, ItemTouchHelper.ACTION_STATE_SWIPE, true);
+        swipe.onSwiped(row, ItemTouchHelper.LEFT);
+        float x = row.itemView.getRight() - 50, y = (row.itemView.getTop() + row.itemView.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(new DatabaseHandler(app).getTotalTransaction().isEmpty());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.txt_empty).getVisibility());
+    }
+
+    @Test
+    public void callNowOnARowFiresItsCall() {
+        save("Bob");
+        RecyclerView list = home().findViewById(R.id.rv_ruleList);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.schedule_call_now_LV).performClick();
+
+        List<CallModel> calls = new DatabaseHandler(app).GetCallList(0);
+        assertEquals(2, calls.size());
+        CallModel now = calls.get(0);
+        assertEquals("Bob", now.getName());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() <= System.currentTimeMillis());
+        new CallReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Robolectric.buildIntentService(CallService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals("Bob", screen.getStringExtra("name"));
+        assertEquals(now.getTimestampCreated(), screen.getLongExtra("createdTime", 0));
+    }
+
+    @Test
+    public void pushMessageNotificationOpensThePartnerPage() {
+        Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.title", "New games");
+        data.putString("gcm.n.body", "Play now");
+        data.putString("notification_type", app.getString(R.string.str_gamezop));
+        Robolectric.setupService(FirebaseMessagingServices.class).onMessageReceived(new RemoteMessage(data));
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("New games", shadowOf(notification).getContentTitle().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        CallListActivity home = Robolectric.buildActivity(CallListActivity.class, tap).setup().get();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://9131.play.gamezop.com/", page.getDataString());
+    }
+}
