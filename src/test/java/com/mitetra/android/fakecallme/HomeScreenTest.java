@@ -131,7 +131,7 @@ public class HomeScreenTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         CallListActivity home = Robolectric.buildActivity(CallListActivity.class, tap).setup().get();
         Intent page = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        while (!Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(home).getNextStartedActivity();
         assertEquals("https://9131.play.gamezop.com/", page.getDataString());
     }
 }

@@ -36,7 +36,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
         }
 
-        Log.d("Print RemoteMessage","===>"+new Gson().toJson(remoteMessage));
+        Log.d("Print RemoteMessage","===>"+new Gson().toJson(remoteMessage.getData()));
 
         createNotification(remoteMessage);
     }
