@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -96,6 +99,21 @@ public class HomeScreenTest {
         assertTrue(new DatabaseHandler(app).getTotalTransaction().isEmpty());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.txt_empty).getVisibility());
+    }
+
+    @Test
+    public void deleteAllEmptiesTheListAndCancelsEveryAlarm() {
+        save("Alice");
+        idle(1000);
+        save("Bob");
+        CallListActivity home = home();
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete_call_list, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_ruleList)).getAdapter().getItemCount());
+        assertTrue(new DatabaseHandler(app).getTotalTransaction().isEmpty());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test
