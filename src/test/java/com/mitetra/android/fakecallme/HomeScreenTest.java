@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mitetra.android.fakecallme.Activity.CallListActivity;
+import com.mitetra.android.fakecallme.Activity.MainActivity;
 import com.mitetra.android.fakecallme.Database.DatabaseHandler;
+import com.mitetra.android.fakecallme.FakeVideoCall.Activity.ContactListActivity;
 import com.mitetra.android.fakecallme.Model.CallModel;
 import com.mitetra.android.fakecallme.fcm.FirebaseMessagingServices;
 
@@ -133,6 +135,17 @@ public class HomeScreenTest {
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals("Bob", screen.getStringExtra("name"));
         assertEquals(now.getTimestampCreated(), screen.getLongExtra("createdTime", 0));
+    }
+
+    @Test
+    public void buttonsOpenTheFakeCallFormAndTheVideoCallers() {
+        CallListActivity home = home();
+        home.findViewById(R.id.fab).performClick();
+        home.findViewById(R.id.fab_fake_call).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.fab).performClick();
+        home.findViewById(R.id.fab_video_call).performClick();
+        assertEquals(ContactListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
