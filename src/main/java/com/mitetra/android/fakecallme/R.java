@@ -247,7 +247,7 @@ public final class R {
         public static int coming_call_whatsapp_new = 2131230917;
         public static int coming_call_xiaomi = 2131230918;
         public static int coming_call_xiaomi_a1 = 2131230919;
-        public static final int cricket = 2131230939;
+        public static int cricket = 2131230939;
         public static int daily_expense_manager = 2131230940;
         public static int dialog_bg = 2131230946;
         public static int done = 2131230947;
@@ -261,8 +261,8 @@ public final class R {
         public static int flashlight = 2131231034;
         public static int fuel = 2131231035;
         public static int full_screen_astrology_banner = 2131231036;
-        public static final int game = 2131231037;
-        public static final int gamezop = 2131231038;
+        public static int game = 2131231037;
+        public static int gamezop = 2131231038;
         public static int gamezop_astrologoy_slider = 2131231039;
         public static int gamezop_cricket = 2131231040;
         public static int gamezop_cricket_slider = 2131231041;
@@ -1779,7 +1779,7 @@ public final class R {
     }
 
     public static final class menu {
-        public static final int delete_call_list = 2131689472;
+        public static int delete_call_list = 2131689472;
         public static int our_app_menu = 2131689473;
         public static int select_song = 2131689474;
 
@@ -2041,7 +2041,7 @@ public final class R {
         public static int compose_new_message = 2131951800;
         public static int contact_does_not_number = 2131951801;
         public static int create_shortcut = 2131951803;
-        public static final int cricket = 2131951804;
+        public static int cricket = 2131951804;
         public static int criczop = 2131951805;
         public static int custom = 2131951806;
         public static int custom_message = 2131951807;
@@ -2087,11 +2087,11 @@ public final class R {
         public static int form_recurring_mode_weekly = 2131951909;
         public static int fuel_price = 2131951910;
         public static int fuel_price_desc = 2131951911;
-        public static final int game = 2131951912;
+        public static int game = 2131951912;
         public static int gameZopAstrology = 2131951913;
         public static int gameZopGame = 2131951914;
         public static int gameZopQuiz = 2131951915;
-        public static final int gamezop = 2131951916;
+        public static int gamezop = 2131951916;
         public static int gcm_defaultSenderId = 2131951917;
         public static int go_pro = 2131951918;
         public static int go_to_app_manager = 2131951919;
@@ -2189,7 +2189,7 @@ public final class R {
         public static int open = 2131952128;
         public static int oppo_k1 = 2131952129;
         public static int other_permission = 2131952130;
-        public static final int our_app = 2131952131;
+        public static int our_app = 2131952131;
         public static int output = 2131952132;
         public static int permdesc_systemAlertWindow = 2131952138;
         public static int permission_management = 2131952139;

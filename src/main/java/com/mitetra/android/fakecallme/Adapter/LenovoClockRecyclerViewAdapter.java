@@ -1,55 +1,27 @@
 package com.mitetra.android.fakecallme.Adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitetra.android.fakecallme.Model.RecyclerViewData;
 import com.mitetra.android.fakecallme.R;
 
 import java.util.List;
 
-public class LenovoClockRecyclerViewAdapter extends RecyclerView.Adapter<LenovoClockRecyclerViewAdapter.MyViewHolder> {
-    private final Context context;
-    private final List<RecyclerViewData> msmLists;
-    private final callDecline listener;
+// The iPhone quick-reply list on the Lenovo clock item layout, answering through callDecline
+public class LenovoClockRecyclerViewAdapter extends IphoneRecyclerViewAdapter {
 
     public interface callDecline {
         void endCallSession(int pos);
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView t1;
-        public MyViewHolder(View view) {
-            super(view);
-            t1 = view.findViewById(R.id.recycler_text);
-        }
-    }
-
     public LenovoClockRecyclerViewAdapter(Context context, List<RecyclerViewData> msmLists, callDecline listener) {
-        this.context = context;
-        this.msmLists = msmLists;
-        this.listener = listener;
+        super(context, msmLists, listener::endCallSession);
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.lenovo_clock_recycler_data, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        holder.t1.setText(msmLists.get(position).getName());
-        holder.itemView.setOnClickListener(view -> listener.endCallSession(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return msmLists.size();
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.lenovo_clock_recycler_data, parent, false));
     }
 }

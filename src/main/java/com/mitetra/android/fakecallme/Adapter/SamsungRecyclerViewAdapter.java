@@ -2,11 +2,7 @@ package com.mitetra.android.fakecallme.Adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitetra.android.fakecallme.Activity.OnItemClickListener;
 import com.mitetra.android.fakecallme.Model.RecyclerViewData;
@@ -14,40 +10,15 @@ import com.mitetra.android.fakecallme.R;
 
 import java.util.List;
 
-public class SamsungRecyclerViewAdapter extends RecyclerView.Adapter<SamsungRecyclerViewAdapter.MyViewHolder> {
-
-    private final Context context;
-    private final List<RecyclerViewData> msmLists;
-    private final OnItemClickListener listener;
-
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView t1;
-
-        public MyViewHolder(View view) {
-            super(view);
-            t1 = view.findViewById(R.id.recycler_text);
-        }
-    }
+// The iPhone quick-reply list on this phone's item layout
+public class SamsungRecyclerViewAdapter extends IphoneRecyclerViewAdapter {
 
     public SamsungRecyclerViewAdapter(Context context, List<RecyclerViewData> msmLists, OnItemClickListener listener) {
-        this.context = context;
-        this.msmLists = msmLists;
-        this.listener = listener;
+        super(context, msmLists, listener);
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.samsung_recycler_view_data, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(MyViewHolder holder, int position) {
-        holder.t1.setText(msmLists.get(position).getName());
-        holder.itemView.setOnClickListener(view -> listener.onItemClick(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return msmLists.size();
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.samsung_recycler_view_data, parent, false));
     }
 }
