@@ -205,6 +205,56 @@ public class ScheduleCallTest {
     }
 
     @Test
+    public void aDeliveredDailyCallIsArmedAgainForTheNextDay() {
+        CallModel call = new CallModel();
+        call.setName("Daily");
+        call.setTitle(app.getString(R.string.Samsung));
+        call.setRecurringMode("RECURRING_DAILY");
+        long due = System.currentTimeMillis() - 1000;
+        call.setCalltime(due);
+        DatabaseHandler.getDbHelper(app).AddRule(call);
+        new Scheduler(app).schedule(call);
+        assertEquals("Daily", fireNextAlarm().getStringExtra("name"));
+        assertEquals(due + 24L * 3600 * 1000, alarms().peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor;
+            if (uri.getPath().endsWith("entities")) {
+                cursor = new android.database.MatrixCursor(projection);
+                cursor.addRow(new Object[]{1, "+1 555 0199", "vnd.android.cursor.item/phone_v2", null});
+            } else {
+                cursor = new android.database.MatrixCursor(new String[]{"_id", "display_name", "has_phone_number", "photo_uri"});
+                cursor.addRow(new Object[]{7, "John Roe", 1, null});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickedContactFillsNameAndNumber() {
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = android.provider.ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(Contacts.class).create(info);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        MainActivity main = form("", "");
+        main.findViewById(R.id.selectContactButton).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("John Roe", ((EditText) main.findViewById(R.id.nameInput)).getText().toString());
+        assertEquals("+1 555 0199", ((EditText) main.findViewById(R.id.numberInput)).getText().toString());
+    }
+
+    @Test
     public void shortcutIsRefusedWhileUnpaid() {
         MainActivity main = form("Short", "3");
         main.findViewById(R.id.add_shortcut).performClick();
