@@ -1,7 +1,7 @@
 // Stand-in for the video-caller backend https://app-backend.example (POST /apps/call-assistant/videos.php?videos=N,
 // a JSON list of RowItems) and the host of its images and clips. Serves on 127.0.0.1 the callers found in a folder,
 // one file pair per caller: NAME_NUMBER.jpg (image) and NAME_NUMBER.mp4 (clip), in file-name order.
-// Run: mvn -q compile exec:java -Dexec.mainClass=example.appbackend.VideoBackend -Dexec.args="FOLDER [PORT]" (port 8080);
+// Run: mvn -q compile exec:java -Dexec.mainClass=example.appbackend.VideoBackend -Dexec.arguments="FOLDER[,PORT]" (port 8080);
 // the app takes the base URL from the system property fakecallme.api.url (network/APIController.baseURL()).
 package example.appbackend;
 
@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -37,8 +38,8 @@ public class VideoBackend {
                 row.addProperty("id", list.size() + 1);
                 row.addProperty("name", key.substring(0, key.lastIndexOf('_')));
                 row.addProperty("phone_number", key.substring(key.lastIndexOf('_') + 1));
-                row.addProperty("video_ thumbnail", files + key + ".jpg");
-                row.addProperty("video_url", files + clip.getName());
+                row.addProperty("video_ thumbnail", files + URLEncoder.encode(key + ".jpg", StandardCharsets.UTF_8).replace("+", "%20"));
+                row.addProperty("video_url", files + URLEncoder.encode(clip.getName(), StandardCharsets.UTF_8).replace("+", "%20"));
                 list.add(row);
             }
             send(exchange, 200, list.toString().getBytes(StandardCharsets.UTF_8));

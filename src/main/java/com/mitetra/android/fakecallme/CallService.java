@@ -40,7 +40,7 @@ public class CallService extends IntentService {
             screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppUtils.wakeUpScreen(this);
             startActivity(screen);
-            if (!"RECURRING_NO".equals(call.getRecurringMode())) {
+            if ("RECURRING_DAILY".equalsIgnoreCase(call.getRecurringMode()) || "RECURRING_WEEKLY".equalsIgnoreCase(call.getRecurringMode())) {
                 new CalendarResolver().setCalendar(call.getCalendar()).setRecurringMode(call.getRecurringMode()).reset().advance();
                 DatabaseHandler.getDbHelper(this).AddRule(call);
                 new Scheduler(this).schedule(call);

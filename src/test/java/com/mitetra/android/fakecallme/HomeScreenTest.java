@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mitetra.android.fakecallme.Activity.CallListActivity;
+import com.mitetra.android.fakecallme.Activity.GameZopListActivity;
 import com.mitetra.android.fakecallme.Activity.MainActivity;
 import com.mitetra.android.fakecallme.Database.DatabaseHandler;
 import com.mitetra.android.fakecallme.FakeVideoCall.Activity.ContactListActivity;
@@ -56,9 +57,13 @@ public class HomeScreenTest {
 
     // a call saved and armed as MainActivity does, due in an hour
     static CallModel save(String name) {
+        return save(name, "");
+    }
+
+    static CallModel save(String name, String photo) {
         Context app = RuntimeEnvironment.getApplication();
         CallModel call = new CallModel(name, "555-0100", "10 sec", "Samsung", "", "", System.currentTimeMillis() + 3600_000, 7,
-                40, 60, "on", "on", 3, "off", "false", 2, "RECURRING_NO", 0, "", "No Repeat", "audio_call", "");
+                40, 60, "on", "on", 3, "off", "false", 2, "RECURRING_NO", 0, photo, "No Repeat", "audio_call", "");
         new DatabaseHandler(app).AddRule(call);
         new Scheduler(app).schedule(call);
         return call;
@@ -138,6 +143,39 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void callAfterOnARowFiresItWithThatRowsPhoto() {
+        save("Bob");
+        idle(1000);
+        save("Alice", "file:///sdcard/alice.jpg");
+        RecyclerView list = home().findViewById(R.id.rv_ruleList);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.schedule_call_after_LV).performClick();
+
+        CallModel after = new DatabaseHandler(app).GetCallList(0).get(0);
+        assertEquals("Alice", after.getName());
+        assertEquals("file:///sdcard/alice.jpg", after.getPhoto());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        new CallReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Robolectric.buildIntentService(CallService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        assertEquals("file:///sdcard/alice.jpg", shadowOf(app).getNextStartedActivity().getStringExtra("contactImage"));
+    }
+
+    @Test
+    public void formMenuOpensThePartnerListAndEachRowItsPage() {
+        MainActivity form = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((Toolbar) form.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.gamezop, 0);
+        Intent open = shadowOf(form).getNextStartedActivity();
+        assertEquals(GameZopListActivity.class.getName(), open.getComponent().getClassName());
+        GameZopListActivity partners = Robolectric.buildActivity(GameZopListActivity.class, open).setup().get();
+        RecyclerView rows = partners.findViewById(R.id.rv_gameZop_product_list);
+        String[] pages = {"https://9131.play.gamezop.com/", "https://9132.play.quizzop.com/", "https://9644.read.criczop.com/"};
+        assertEquals(pages.length, rows.getAdapter().getItemCount());
+        for (int i = 0; i < pages.length; i++) {
+            rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            assertEquals(pages[i], shadowOf(partners).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
     public void buttonsOpenTheFakeCallFormAndTheVideoCallers() {
         CallListActivity home = home();
         home.findViewById(R.id.fab).performClick();
@@ -150,19 +188,23 @@ public class HomeScreenTest {
 
     @Test
     public void pushMessageNotificationOpensThePartnerPage() {
-        Bundle data = new Bundle();
-        data.putString("gcm.n.e", "1");
-        data.putString("gcm.n.title", "New games");
-        data.putString("gcm.n.body", "Play now");
-        data.putString("notification_type", app.getString(R.string.str_gamezop));
-        Robolectric.setupService(FirebaseMessagingServices.class).onMessageReceived(new RemoteMessage(data));
+        // each push opens its own page, also when a second one of another type follows
+        String[][] pushes = {{"str_gamezop", "New games", "https://9131.play.gamezop.com/"}, {"criczop", "Cricket", "https://9644.read.criczop.com/"}};
+        for (String[] push : pushes) {
+            Bundle data = new Bundle();
+            data.putString("gcm.n.e", "1");
+            data.putString("gcm.n.title", push[1]);
+            data.putString("gcm.n.body", "Play now");
+            data.putString("notification_type", app.getString(app.getResources().getIdentifier(push[0], "string", app.getPackageName())));
+            Robolectric.setupService(FirebaseMessagingServices.class).onMessageReceived(new RemoteMessage(data));
 
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals("New games", shadowOf(notification).getContentTitle().toString());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        CallListActivity home = Robolectric.buildActivity(CallListActivity.class, tap).setup().get();
-        Intent page = shadowOf(home).getNextStartedActivity();
-        while (!Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(home).getNextStartedActivity();
-        assertEquals("https://9131.play.gamezop.com/", page.getDataString());
+            Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            assertEquals(push[1], shadowOf(notification).getContentTitle().toString());
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            CallListActivity home = Robolectric.buildActivity(CallListActivity.class, tap).setup().get();
+            Intent page = shadowOf(home).getNextStartedActivity();
+            while (!Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(home).getNextStartedActivity();
+            assertEquals(push[2], page.getDataString());
+        }
     }
 }

@@ -9,15 +9,21 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,7 +34,9 @@ import com.mitetra.android.fakecallme.Activity.MotoGScreenActivity;
 import com.mitetra.android.fakecallme.Activity.SelectPhoneThemeActivity;
 import com.mitetra.android.fakecallme.Activity.SelectRingtoneActivity;
 import com.mitetra.android.fakecallme.Activity.SelectSongActivity;
+import com.mitetra.android.fakecallme.Activity.SettingActivity;
 import com.mitetra.android.fakecallme.Activity.TransparentSplashActivity;
+import com.mitetra.android.fakecallme.Activity.XiaomiScreenActivity;
 import com.mitetra.android.fakecallme.Database.DatabaseHandler;
 import com.mitetra.android.fakecallme.Model.CallModel;
 
@@ -40,8 +48,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -81,24 +94,31 @@ public class ScheduleCallTest {
     }
 
     @Test
-    public void callAfterTenSecondsSavesTheRowArmsTheAlarmAndOpensTheScreen() {
+    public void callAfterTenSecondsSavesTheRowArmsTheAlarmAndOpensTheScreen() throws Exception {
         MainActivity main = form("Jane Roe", "+1 555 0100");
         ((RadioButton) main.findViewById(R.id.radio_callMeAfter)).setChecked(true);
+        // the media volume is changed in the settings that the form's toolbar opens
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.our_app, 0);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((SeekBar) settings.findViewById(R.id.media_seekbar)).setProgress(7);
+        Thread.sleep(1100); // the delay counts from the press, not from when the form opened
         long before = System.currentTimeMillis();
         main.findViewById(R.id.call_btn).performClick();
 
         List<CallModel> rows = DatabaseHandler.getDbHelper(app).GetCallList(0);
         assertEquals(1, rows.size());
         assertEquals("Jane Roe", rows.get(0).getName());
+        assertEquals(7, rows.get(0).getMediaSoundFreq());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         long due = alarm.getTriggerAtMs() - before;
-        assertTrue("due in " + due, due >= 9000 && due <= 11000);
+        assertTrue("due in " + due, due >= 10000 && due <= 11000);
         assertTrue(main.isFinishing());
 
         Intent screen = fireNextAlarm();
         assertEquals("Jane Roe", screen.getStringExtra("name"));
         assertEquals("+1 555 0100", screen.getStringExtra("number"));
+        assertNull(alarms().peekNextScheduledAlarm()); // a call with no repeat chosen rings once
     }
 
     @Test
@@ -165,7 +185,7 @@ public class ScheduleCallTest {
     }
 
     @Test
-    public void pickerChoicesComeBackIntoTheForm() {
+    public void pickerChoicesComeBackIntoTheForm() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
 
@@ -202,6 +222,50 @@ public class ScheduleCallTest {
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, photo);
         assertTrue(((android.widget.ImageView) main.findViewById(R.id.user_Image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+        // a voice recorded with the picker's own record button is listed, picked, kept on reopening and played on answer
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.select_song_layout).performClick();
+        songRequest = shadowOf(main).getNextStartedActivity();
+        songPicker = Robolectric.buildActivity(SelectSongActivity.class, songRequest).setup().get();
+        songPicker.findViewById(R.id.voice_record).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog naming = ShadowDialog.getLatestDialog();
+        EditText fileName = naming.findViewById(R.id.edit_text_qty);
+        File audios = new File(Environment.getExternalStorageDirectory(), "CallAssistant/Audios");
+        Files.write(new File(audios, fileName.getText().toString()).toPath(), new byte[64]); // what the microphone wrote
+        fileName.setText("Mom Voice");
+        naming.findViewById(R.id.add_btn).performClick();
+        ListView songs = songPicker.findViewById(R.id.song_list);
+        int last = songs.getCount() - 1;
+        assertEquals("Mom Voice.mp3", songs.getAdapter().getItem(last));
+        songs.getAdapter().getView(last, null, songs).findViewById(R.id.label).performClick();
+        ((Toolbar) songPicker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.select_songs, 0);
+        shadowOf(main).receiveResult(songRequest, Activity.RESULT_OK, shadowOf(songPicker).getResultIntent());
+        assertEquals("Mom Voice.mp3", ((TextView) main.findViewById(R.id.song_title_textview)).getText().toString());
+
+        main.findViewById(R.id.select_song_layout).performClick();
+        songRequest = shadowOf(main).getNextStartedActivity();
+        songPicker = Robolectric.buildActivity(SelectSongActivity.class, songRequest).setup().get();
+        ((Toolbar) songPicker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.select_songs, 0);
+        shadowOf(main).receiveResult(songRequest, Activity.RESULT_OK, shadowOf(songPicker).getResultIntent());
+        assertEquals("Mom Voice.mp3", ((TextView) main.findViewById(R.id.song_title_textview)).getText().toString());
+
+        String voice = new File(audios, "Mom Voice.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ((RadioButton) main.findViewById(R.id.radio_callMeNow)).setChecked(true);
+        main.findViewById(R.id.call_btn).performClick();
+        Intent delivered = fireNextAlarm();
+        assertEquals(voice, delivered.getStringExtra("path"));
+        Activity screen = Robolectric.buildActivity(XiaomiScreenActivity.class, delivered).setup().get();
+        View answer = screen.findViewById(R.id.mi_answer_layout);
+        answer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        answer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        answer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+        assertTrue(players.stream().anyMatch(p -> p.isPlaying() && DataSource.toDataSource(voice).equals(shadowOf(p).getDataSource())));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class VideoCallTest {
     @BeforeClass
     public static void serve() throws IOException {
         folder = Files.createTempDirectory("videos").toFile();
-        for (String caller : new String[]{"Alice_5550101", "Bob_5550102"}) {
+        for (String caller : new String[]{"Alice_5550101", "Bob Lee_5550102"}) {
             ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, caller + ".jpg"));
             Files.write(new File(folder, caller + ".mp4").toPath(), ("clip of " + caller).getBytes());
         }
@@ -127,9 +127,9 @@ public class VideoCallTest {
         waitFor(() -> db.getAllVideoList().size() == 1);
         RowItems bob = db.getAllVideoList().get(0);
         assertEquals(2, bob.getId());
-        assertEquals("Bob", bob.getName());
-        assertArrayEquals(Files.readAllBytes(new File(folder, "Bob_5550102.mp4").toPath()), Files.readAllBytes(new File(bob.getVideoUrl()).toPath()));
-        assertArrayEquals(Files.readAllBytes(new File(folder, "Bob_5550102.jpg").toPath()), Files.readAllBytes(new File(bob.getPath()).toPath()));
+        assertEquals("Bob Lee", bob.getName());
+        assertArrayEquals(Files.readAllBytes(new File(folder, "Bob Lee_5550102.mp4").toPath()), Files.readAllBytes(new File(bob.getVideoUrl()).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(folder, "Bob Lee_5550102.jpg").toPath()), Files.readAllBytes(new File(bob.getPath()).toPath()));
         waitFor(() -> row(list, 1, R.id.iv_download_video).getVisibility() == View.GONE);
 
         row(list, 1, R.id.cvMain).performClick();
@@ -137,11 +137,11 @@ public class VideoCallTest {
         assertEquals(VideoCallDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(bob.getVideoUrl(), details.getStringExtra("video_path"));
         VideoCallDetailsActivity screen = Robolectric.buildActivity(VideoCallDetailsActivity.class, details).setup().get();
-        assertEquals("Bob", ((TextView) screen.findViewById(R.id.tv_caller_name)).getText().toString());
+        assertEquals("Bob Lee", ((TextView) screen.findViewById(R.id.tv_caller_name)).getText().toString());
 
         // a second list shows the stored caller as downloaded, and the other one once
         RecyclerView list2 = openList();
-        assertEquals("Bob", ((TextView) row(list2, 0, R.id.name)).getText().toString());
+        assertEquals("Bob Lee", ((TextView) row(list2, 0, R.id.name)).getText().toString());
         assertEquals(View.GONE, row(list2, 0, R.id.iv_download_video).getVisibility());
     }
 

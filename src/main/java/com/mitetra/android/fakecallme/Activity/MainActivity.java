@@ -809,6 +809,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
                     talkTime = _prefs.getInt("talk_time", 5400);
                     sound = _prefs.getString("sound", "on");
                     vibrate = _prefs.getString("vibrate", "on");
+                    mediaSoundProgress = _prefs.getInt("media_seekbar_value", mediaVolume);
                     seekbarProgress = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                     path = _prefs.getString("song", "");
                     ringPath = _prefs.getString("ringtonePathUri", "");
@@ -1166,6 +1167,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
     }
 
     private void getSpinnerTime() {
+        spinnerCalendar = Calendar.getInstance();
         selectedPosition = spinner.getSelectedItemPosition();
         data = spinner.getSelectedItem().toString();
         spinnerTime = data;

@@ -464,6 +464,7 @@ public class AdapterItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         homeScreen = itemList.get(position).getHomeScreen();
                         mediaSoundFreqency = itemList.get(position).getMediaSoundFreq();
                         mode = "RECURRING_NO";
+                        photo = itemList.get(position).getPhoto();
 
 
                         String[] numbers = times.split(" ");

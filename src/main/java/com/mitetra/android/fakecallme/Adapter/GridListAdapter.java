@@ -39,6 +39,7 @@ public class GridListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
+        selectedPosition = preferences.getInt("radio", 0);
     }
 
     @Override
