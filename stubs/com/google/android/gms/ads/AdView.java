@@ -1,13 +1,13 @@
-// Stand-in for the AdMob banner AdView (the SDK is not served): it loads no ad and reports the failure to its listener.
+// Stand-in for the AdMob banner AdView (the SDK is not served): an empty frame that loads no ad and reports the failure to its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
