@@ -214,6 +214,7 @@ public class HuaweiMate20ProActivity extends BaseAudioCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(hangUP);
         handlerRing.removeCallbacks(hangUPRing);
         /*Notification*/
         notificationManageClass.cancleIncomingNotification();
@@ -237,17 +238,21 @@ public class HuaweiMate20ProActivity extends BaseAudioCallActivity {
             notificationManageClass.cancleIncomingNotification();
         }
         // proximity sensor after turning off
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
         }
+        proximitySensor = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (proximitySensor && callDuration.getVisibility() == View.VISIBLE) {
+            proximitySensor = false;
+            proximitysensorclass.checkSensor();
+        }
     }
 
     /***************************
