@@ -247,7 +247,8 @@ public class HuaweiScreenActivity extends BaseAudioCallActivity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
                     case MotionEvent.ACTION_DOWN:
-                        x1 = event.getX();
+                        x1 = X;
+                        x2 = X;
                         y1 = event.getY();
 
                         huaweiRing.clearAnimation();
@@ -271,7 +272,7 @@ public class HuaweiScreenActivity extends BaseAudioCallActivity {
 
                     case MotionEvent.ACTION_MOVE:
 
-                        x2 = event.getX();
+                        x2 = X;
                         y2 = event.getY();
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         layoutParams.leftMargin = X - _xDelta;
