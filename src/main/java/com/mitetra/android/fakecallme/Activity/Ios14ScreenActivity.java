@@ -352,11 +352,11 @@ public class Ios14ScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (proximitySensor.equals(false)) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
         }
+        proximitySensor = true;
     }
 
     public void handleCallEnd() {
@@ -394,6 +394,10 @@ public class Ios14ScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (iphoneReceiveLayout.getVisibility() == View.GONE && proximitySensor.equals(true)) {
+            proximitySensor = false;
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification motoNotification) {
