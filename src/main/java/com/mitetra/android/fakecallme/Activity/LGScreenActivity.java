@@ -291,8 +291,10 @@ public class LGScreenActivity extends BaseAudioCallActivity {
     protected void onStop() {
         super.onStop();
         cancelIncomingNotification();
+        Boolean sensorState = proximitySensor;
         proximitySensor = true;
         handleProximitySensor();
+        proximitySensor = sensorState;
     }
 
     private void cancelIncomingNotification() {
