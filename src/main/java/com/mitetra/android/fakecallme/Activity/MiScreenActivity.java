@@ -371,7 +371,6 @@ public class MiScreenActivity extends BaseAudioCallActivity {
         super.onStop();
 
         cancelIncomingNotification();
-        proximitySensor =true;
         handleProximitySensor();
     }
 
@@ -396,6 +395,9 @@ public class MiScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (Boolean.FALSE.equals(proximitySensor) && proximitysensorclass != null) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification motoNotification) {
@@ -403,6 +405,7 @@ public class MiScreenActivity extends BaseAudioCallActivity {
     }
 
     public void handleCallEnd() {
+        handler.removeCallbacks(hangUP);
         stopNotificationAndRinging(); // Combine common operations
         if (!strSongPath.isEmpty()) {
             // Stop voice methods if strSongPath is not empty
