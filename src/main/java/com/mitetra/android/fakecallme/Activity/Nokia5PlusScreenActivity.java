@@ -454,7 +454,6 @@ public class Nokia5PlusScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (proximitySensor.equals(false)) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -465,6 +464,9 @@ public class Nokia5PlusScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (proximitySensor.equals(false)) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callback) {
