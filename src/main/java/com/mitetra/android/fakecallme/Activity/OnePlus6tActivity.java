@@ -362,16 +362,18 @@ public class OnePlus6tActivity extends BaseAudioCallActivity {
                 final int Y = (int) event.getRawY();
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        x1 = event.getX();
-                        y1 = event.getY();
+                        x1 = X;
+                        y1 = Y;
+                        x2 = x1;
+                        y2 = y1;
                         RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams)
                                 view.getLayoutParams();
                         _xDelta = X - parms.leftMargin;
                         _yDelta = Y - parms.topMargin;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        x2 = event.getX();
-                        y2 = event.getY();
+                        x2 = X;
+                        y2 = Y;
                         break;
                 }
                 return handler.handle(view, event, x1, y1, x2, y2);
@@ -571,6 +573,7 @@ public class OnePlus6tActivity extends BaseAudioCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(hangUP);
         handlerRing.removeCallbacks(hangUPRing);
         notificationManageClass.cancleIncomingNotification();
         if (proximitySensor.equals(false)) {
@@ -630,6 +633,7 @@ public class OnePlus6tActivity extends BaseAudioCallActivity {
             playAudioSongManager.stopInCallVoice();
             playAudioSongManager.stopSongSpeakerOn();
         }
+        handler.removeCallbacks(hangUP);
         finish();
         if ("true".equals(homeScreen)) {
             notificationManageClass.cancleIncomingNotification();
