@@ -625,6 +625,7 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
     }
 
     public void handleCallEnd() {
+        handler.removeCallbacks(hangUP);
         stopNotificationAndRinging();
         if (!strSongPath.isEmpty()) {
             playAudioSongManager.stopVoice();
