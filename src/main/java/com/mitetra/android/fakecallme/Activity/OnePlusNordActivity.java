@@ -637,6 +637,7 @@ public class OnePlusNordActivity extends BaseAudioCallActivity {
     }
 
     public void handleCallEnd() {
+        handler.removeCallbacks(hangUP);
         stopNotificationAndRinging();
 
         if (!strSongPath.isEmpty()) {
