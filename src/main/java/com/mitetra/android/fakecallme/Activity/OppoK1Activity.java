@@ -342,16 +342,20 @@ public class OppoK1Activity extends BaseAudioCallActivity{
         if(!(Logger.isAppInForeground())){
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
         }
+        proximitySensor = true;
     }
     @Override
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (proximitySensor && EndCallLayout.getVisibility() == View.VISIBLE) {
+            proximitySensor = false;
+            proximitysensorclass.checkSensor();
+        }
     }
     public void registerCallback(Realme6Notification callback){
         OppoK1Activity.motoNotification = callback;
