@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,6 +69,13 @@ public class RealCallThemeTest {
         assertEquals(2, prefs.getInt("real_theme_result", 0));
         assertEquals(app.getString(R.string.Realme_6), prefs.getString("REAL_CALL_THEME_TITLE", ""));
         assertEquals(RealCallDialerScreenActivity.class.getName(), shadowOf(permissions).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(permissions.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfTheThemePickerLeavesTheSetUp() {
+        RequiredPermissionActivity permissions = allowPermissions();
+        shadowOf(permissions).receiveResult(shadowOf(permissions).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertTrue(permissions.isFinishing());
     }
 

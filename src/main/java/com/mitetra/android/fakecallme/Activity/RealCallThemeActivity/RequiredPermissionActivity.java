@@ -256,6 +256,8 @@ public class RequiredPermissionActivity extends BaseActivity {
                     Intent intent = new Intent(RequiredPermissionActivity.this, RealCallDialerScreenActivity.class);
                     startActivity(intent);
                     finish();
+                } else {
+                    finish();
                 }
                 break;
             case ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE:
@@ -295,7 +297,7 @@ public class RequiredPermissionActivity extends BaseActivity {
                         layoutPhoneState.setVisibility(View.GONE);
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    layoutPhoneState.setVisibility(View.GONE);
+                    layoutPhoneState.setVisibility(View.VISIBLE);
                 }
                 break;
             case 12345:
