@@ -56,6 +56,7 @@ public class SamsungM40Activity extends BaseAudioCallActivity {
     View m40SpeakerLayout ;
 
     ProximitySensorClass proximitysensorclass;
+    private boolean sensorInUse;
 
     String  CallVoice = "speakerOff" , deviceName = "" ;
 
@@ -343,7 +344,7 @@ public class SamsungM40Activity extends BaseAudioCallActivity {
         super.onDestroy();
         handlerRing.removeCallbacks(hangUPRing);
         notificationManageClass.cancleIncomingNotification();
-        if (!proximitySensor) {
+        if (!proximitySensor || sensorInUse) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
         }
@@ -363,6 +364,7 @@ public class SamsungM40Activity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
+        sensorInUse |= !proximitySensor;
         proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
