@@ -251,6 +251,7 @@ public class SelectRingtoneActivity extends BaseActivity {
             boolean readStoragePermission = grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (writePermission && readStoragePermission) {
                 listRingtones();
+                adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(this, R.string.call_assistant_requires_access_Media, Toast.LENGTH_LONG).show();
             }
