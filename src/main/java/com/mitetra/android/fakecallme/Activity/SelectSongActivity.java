@@ -323,11 +323,14 @@ public class SelectSongActivity extends BaseActivity {
             try {
                 // stop recording and free up resources
                 mediaRecorder.stop();
-                mStartRecording = false;
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (RuntimeException e) {
                 e.printStackTrace();
+            } finally {
+                mStartRecording = false;
+                if (mediaRecorder != null) {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
             Toast.makeText(getBaseContext(), R.string.recording_completed, Toast.LENGTH_SHORT).show();
             showDialog();
@@ -338,10 +341,13 @@ public class SelectSongActivity extends BaseActivity {
             try {
                 mStartRecording = false;
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (RuntimeException e) {
                 e.printStackTrace();
+            } finally {
+                if (mediaRecorder != null) {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
             Toast.makeText(getApplicationContext(), R.string.cancel_recording, Toast.LENGTH_SHORT).show();
             dialog.cancel();
@@ -392,6 +398,7 @@ public class SelectSongActivity extends BaseActivity {
                         } else {
                             fetchRecordings();
                         }
+                        adapter.notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(this, R.string.call_assistant_requires_access_Media, Toast.LENGTH_LONG).show();
@@ -451,6 +458,18 @@ public class SelectSongActivity extends BaseActivity {
             adView.destroy();
         }
         adapter.stopSong();
+        if (mediaRecorder != null) {
+            try {
+                if (mStartRecording) {
+                    mediaRecorder.stop();
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mStartRecording = false;
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         super.onDestroy();
     }
 
