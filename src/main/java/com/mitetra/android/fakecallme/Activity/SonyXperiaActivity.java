@@ -53,6 +53,7 @@ public class SonyXperiaActivity extends BaseAudioCallActivity {
     int _xDelta;
     int _yDelta;
     private ProximitySensorClass proximitysensorclass;
+    private boolean sensorPausedOnStop = false;
     private final Runnable hangUP = this::handleCallEnd;
 
     @Override
@@ -353,17 +354,23 @@ public class SonyXperiaActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
+            sensorPausedOnStop = true;
         }
+        proximitySensor = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (sensorPausedOnStop) {
+            sensorPausedOnStop = false;
+            proximitySensor = false;
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification realme6Notification) {
