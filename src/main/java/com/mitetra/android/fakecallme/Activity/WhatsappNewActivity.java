@@ -420,7 +420,7 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                     layoutParams.topMargin = 0;
                     view.setLayoutParams(layoutParams);
-                    handleTouchRelease(flag, 0, view.getHeight());
+                    handleTouchRelease(flag, Y, view.getHeight());
                     break;
 
             }
