@@ -317,8 +317,10 @@ public class XiaomiA1Activity extends BaseAudioCallActivity {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         // Store the initial touch point
-                        startX = event.getX();
-                        startY = event.getY();
+                        startX = X;
+                        startY = Y;
+                        currentX = startX;
+                        currentY = startY;
 
                         // Stop any button animations
                         clearSliderAnimations();
@@ -341,8 +343,7 @@ public class XiaomiA1Activity extends BaseAudioCallActivity {
                         float heightTextDecline = textDecline.getHeight();
                         float getCallTextAns = currentY + heightTextAns;
                         float getCallTextDecline = currentY - heightTextDecline;
-                        float references = 100;
-                        if (getCallTextAns - references < startY) {
+                        if (getCallTextAns < startY) {
                             actionAnswerCall();
                         } else if (getCallTextDecline > startY) {
                             handleCallEnd();
@@ -350,8 +351,8 @@ public class XiaomiA1Activity extends BaseAudioCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Update the current touch point
-                        currentX = event.getX();
-                        currentY = event.getY();
+                        currentX = X;
+                        currentY = Y;
 
                         mImageView.clearAnimation();
 
