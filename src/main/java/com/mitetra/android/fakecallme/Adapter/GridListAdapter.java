@@ -169,6 +169,7 @@ public class GridListAdapter extends BaseAdapter {
     public void deleteSelectedPosition() {
         if (selectedPosition != -1) {
             arrayList.remove(selectedPosition);
+            songList.remove(selectedPosition);
             selectedPosition = -1;
             GridListAdapter.this.notifyDataSetChanged();
         }
