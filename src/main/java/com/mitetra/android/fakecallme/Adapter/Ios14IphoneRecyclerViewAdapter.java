@@ -55,6 +55,8 @@ public class Ios14IphoneRecyclerViewAdapter extends RecyclerView.Adapter<Ios14Ip
         this.context = context;
         this.msmLists = msmLists;
         this.listener = listener;
+        imgList.add(R.drawable.ic_alarm_clock);
+        imgList.add(R.drawable.ic_baseline_directions_walk_24);
     }
 
 
