@@ -613,6 +613,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL("UPDATE call SET weekofday='No Repeat'");
         }
         if (oldVersion == 4 && newVersion == 8) {
+            boolean flag;
+            flag = isColumnExists(db, TABLE_CALL, RINGPATH);
+            if (!flag) {
+                try {
+                    db.execSQL(DATABASE_ALTER_RINGPATH);
+                    db.execSQL("UPDATE call SET ringpath=''");
+                    Log.e("db update", "ringupdate");
+                } catch (Exception e) {
+                    db.close();
+                }
+            }
+
+            checkTitlePathColumn(db);
+
             db.execSQL(DATABASE_ALTER_RINGTIME);
             db.execSQL(DATABASE_ALTER_TALKTIME);
             db.execSQL(DATABASE_ALTER_SOUND);
@@ -643,6 +657,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
 
         if (oldVersion == 3 && newVersion == 8) {
+            checkTitlePathColumn(db);
+
             db.execSQL(DATABASE_ALTER_CALLTIME);
             db.execSQL(DATABASE_ALTER_FAKEID);
             db.execSQL(DATABASE_ALTER_RINGTIME);
