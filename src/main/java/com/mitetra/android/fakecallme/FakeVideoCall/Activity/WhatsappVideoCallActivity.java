@@ -530,10 +530,8 @@ public class WhatsappVideoCallActivity extends BaseActivity {
         clWhatsappRingLayout.setVisibility(View.GONE);
         clWhatsappAcceptLayout.setVisibility(View.VISIBLE);
 
-        if (Util.SDK_INT >= 24) {
-            initPlayer();
-            callHandlingManager.hideSystemUi(playerView);
-        }
+        initPlayer();
+        callHandlingManager.hideSystemUi(playerView);
 
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -566,11 +564,11 @@ public class WhatsappVideoCallActivity extends BaseActivity {
             }
         });
 
-        acceptCallSurfaceHolder = surfaceView.getHolder();
+        acceptCallSurfaceHolder = acceptCallSurfaceView.getHolder();
         callHandlingManager.surfaceHolderCallBack(acceptCallSurfaceHolder);
 
-        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        surfaceView.setZOrderOnTop(true);
+        acceptCallSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        acceptCallSurfaceView.setZOrderOnTop(true);
     }
 
     @Override
