@@ -81,6 +81,7 @@ public class DownloadVideoTask extends AsyncTask<String, Integer, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            downloadPath = "";
         }
         return null;
     }
