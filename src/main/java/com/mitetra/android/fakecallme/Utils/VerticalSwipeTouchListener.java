@@ -20,13 +20,13 @@ public abstract class VerticalSwipeTouchListener implements View.OnTouchListener
         ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                y1 = event.getY();
+                y1 = event.getRawY();
                 y2 = y1;
                 _yDelta = Y - lParams.topMargin;
                 onTouchStart(view);
                 break;
             case MotionEvent.ACTION_MOVE:
-                y2 = event.getY();
+                y2 = event.getRawY();
                 lParams.topMargin = Y - _yDelta;
                 view.setLayoutParams(lParams);
                 break;
