@@ -83,16 +83,17 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle())
-                .setContentText(remoteMessage.getNotification().getBody())
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        notificationBuilder.setContentTitle(notification != null ? notification.getTitle() : null)
+                .setContentText(notification != null ? notification.getBody() : null)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setSound(notificationSound)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
 
-        if(remoteMessage.getNotification().getImageUrl()!=null){
+        if(notification != null && notification.getImageUrl()!=null){
 
-            Bitmap image = getBitmapfromUrl(remoteMessage.getNotification().getImageUrl().toString());
+            Bitmap image = getBitmapfromUrl(notification.getImageUrl().toString());
             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image)).setLargeIcon(image);
         }
 
