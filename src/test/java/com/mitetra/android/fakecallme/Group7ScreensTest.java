@@ -87,11 +87,17 @@ public class Group7ScreensTest {
 
     @Test
     public void declineEndsTheRingingCall() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
         for (Object[] s : SCREENS) {
+            int listening = shadowOf(sensors).getListeners().size();
             ActivityController<?> controller = start(s);
             drag(controller.get().findViewById((int) s[5]), (int) s[6], (int) s[7]);
             assertTrue(((Class<?>) s[0]).getSimpleName(), controller.get().isFinishing());
             controller.pause().stop().destroy();
+            // the ring's own hang-up doesn't come back to the closed screen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(((Class<?>) s[0]).getSimpleName(), listening, shadowOf(sensors).getListeners().size());
         }
     }
 

@@ -229,6 +229,7 @@ public class BaseAudioCallActivity extends BaseCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (handlerRing!=null) {
             handlerRing.removeCallbacks(hangUPRing);
         }
