@@ -321,7 +321,11 @@ public class BaseCallActivity extends BaseActivity {
     public void surfaceHolderCallBack(SurfaceHolder surfaceHolder) {
         surfaceHolder.addCallback(new SurfaceHolder.Callback() { @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            camera = getCamera();
+            Camera opened = getCamera();
+            if (opened == null) {
+                return;
+            }
+            camera = opened;
             Camera.Parameters parameters=camera.getParameters();
 
             parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -347,6 +351,9 @@ public class BaseCallActivity extends BaseActivity {
             }
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (camera == null) {
+                    return;
+                }
                 camera.stopPreview();
                 camera.release();
                 camera = null;
