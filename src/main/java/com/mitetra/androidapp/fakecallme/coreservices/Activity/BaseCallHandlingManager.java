@@ -338,7 +338,11 @@ public class BaseCallHandlingManager {
     public void surfaceHolderCallBack(SurfaceHolder surfaceHolder) {
         surfaceHolder.addCallback(new SurfaceHolder.Callback() { @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            camera = getCamera();
+            Camera opened = getCamera();
+            if (opened == null) {
+                return;
+            }
+            camera = opened;
             Camera.Parameters parameters=camera.getParameters();
 
             parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -364,8 +368,10 @@ public class BaseCallHandlingManager {
             }
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                camera.stopPreview();
-                camera.release();
+                if (camera != null) {
+                    camera.stopPreview();
+                    camera.release();
+                }
                 camera = null;
                 isSurfaceChange = false;
             }
