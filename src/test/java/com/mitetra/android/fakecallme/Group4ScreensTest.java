@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,10 +93,13 @@ public class Group4ScreensTest {
     public void eachScreenShowsCallerAnswersWithSongAndTimerEndsAndQuickReplies() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
         for (Object[] row : SCREENS) {
             Class<? extends Activity> type = (Class<? extends Activity>) row[0];
             int[] ids = (int[]) row[1];
             String at = type.getSimpleName();
+            int listening = shadowOf(sensors).getListeners().size();
             ActivityController<? extends Activity> call = ring(type, "off"); // a call that doesn't vibrate still ends cleanly
             Activity screen = call.get();
             assertEquals(at, CallScreens.NAME, text(screen, ids[0]));
@@ -105,6 +113,7 @@ public class Group4ScreensTest {
             screen.findViewById(ids[3]).performClick();
             assertTrue(at, screen.isFinishing());
             call.pause().stop().destroy();
+            assertEquals(at + " lets the proximity sensor go", listening, shadowOf(sensors).getListeners().size());
 
             screen = ring(type, "on").get();
             ((Consumer<Activity>) row[3]).accept(screen);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
@@ -50,8 +55,11 @@ public class Group7ScreensTest {
 
     @Test
     public void eachScreenShowsTheCallerAnswersTalksAndEnds() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
         for (Object[] s : SCREENS) {
             String screen = ((Class<?>) s[0]).getSimpleName();
+            int listening = shadowOf(sensors).getListeners().size();
             ActivityController<?> controller = start(s);
             Activity activity = controller.get();
             assertTrue(screen, hasText(activity.getWindow().getDecorView(), CallScreens.NAME));
@@ -68,6 +76,7 @@ public class Group7ScreensTest {
             assertTrue(screen, activity.isFinishing());
             assertEquals(screen, AudioManager.MODE_NORMAL, audio.getMode());
             controller.pause().stop().destroy();
+            assertEquals(screen + " lets the proximity sensor go", listening, shadowOf(sensors).getListeners().size());
         }
     }
 

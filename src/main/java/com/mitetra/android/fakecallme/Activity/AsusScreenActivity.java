@@ -366,7 +366,6 @@ public class AsusScreenActivity extends BaseAudioCallActivity {
         super.onStop();
         if (!Logger.isAppInForeground())
             notificationManageClass.cancleIncomingNotification();
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(AsusScreenActivity.this);
             proximitysensorclass.pauseSensor();
@@ -377,6 +376,9 @@ public class AsusScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     static Realme6Notification notificationHandler;

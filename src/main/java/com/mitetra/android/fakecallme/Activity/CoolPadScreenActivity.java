@@ -375,7 +375,6 @@ public class CoolPadScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -386,6 +385,9 @@ public class CoolPadScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     /**

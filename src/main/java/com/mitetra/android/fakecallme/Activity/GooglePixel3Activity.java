@@ -413,7 +413,6 @@ public class GooglePixel3Activity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
     }
 
     @Override

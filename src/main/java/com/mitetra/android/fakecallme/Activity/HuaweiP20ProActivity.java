@@ -340,7 +340,6 @@ public class HuaweiP20ProActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
 
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(HuaweiP20ProActivity.this);
@@ -352,6 +351,9 @@ public class HuaweiP20ProActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
 

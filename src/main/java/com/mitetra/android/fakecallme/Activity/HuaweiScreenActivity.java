@@ -449,7 +449,6 @@ public class HuaweiScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(HuaweiScreenActivity.this);
             proximitysensorclass.pauseSensor();
@@ -460,6 +459,9 @@ public class HuaweiScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callback) {

@@ -289,7 +289,6 @@ public class IphoneScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (proximitySensor.equals(false)) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -337,6 +336,9 @@ public class IphoneScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (proximitySensor.equals(false)) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callback) {

@@ -455,7 +455,6 @@ public class LenovoPhoneActivity extends BaseAudioCallActivity{
     protected void onStop() {
         super.onStop();
         if(!Logger.isAppInForeground()){ notificationManageClass.cancleIncomingNotification(); }
-        proximitySensor = true;
         if(proximitySensor.equals(false)){
             proximitysensorclass.sensorLayoutClose(LenovoPhoneActivity.this);
             proximitysensorclass.pauseSensor();
@@ -494,6 +493,9 @@ public class LenovoPhoneActivity extends BaseAudioCallActivity{
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name,number);
+        if (proximitySensor.equals(false)) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callbackMoto){

@@ -428,7 +428,6 @@ public class LenovoVibeK5ScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification(); //Cancle Notification
         }
-        proximitySensor = true;
         if (proximitySensor.equals(false)) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -439,6 +438,9 @@ public class LenovoVibeK5ScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number); //Call Notification
+        if (proximitySensor.equals(false)) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
 

@@ -327,7 +327,6 @@ public class LgV40ThinQActivity extends BaseAudioCallActivity {
     protected void onStop() {
         super.onStop();
         cancelIncomingNotification();
-        proximitySensor = true;
         handleProximitySensor();
     }
     private void cancelIncomingNotification() {
@@ -350,6 +349,9 @@ public class LgV40ThinQActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (proximitySensor.equals(false)) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification realme6Notification) {

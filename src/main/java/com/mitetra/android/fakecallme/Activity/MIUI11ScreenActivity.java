@@ -511,7 +511,6 @@ public class MIUI11ScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (!proximitySensor) {
 
             proximitysensorclass.sensorLayoutClose(MIUI11ScreenActivity.this);
@@ -523,6 +522,9 @@ public class MIUI11ScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callback) {

@@ -442,7 +442,6 @@ public class MotoGScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground ()) {
             notificationManageClass.cancleIncomingNotification ();
         }
-        proximitySensor = true;
         if (proximitySensor.equals (false)) {
             proximitysensorclass.sensorLayoutClose (this);
             proximitysensorclass.pauseSensor ();
@@ -455,6 +454,9 @@ public class MotoGScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume ();
         notificationManageClass.incomingCallNotification (name, number);
+        if (proximitySensor.equals (false)) {
+            proximitysensorclass.checkSensor ();
+        }
     }
 
 

@@ -596,7 +596,6 @@ public class OnePlus6tActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground())
             notificationManageClass.cancleIncomingNotification();
 
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -609,6 +608,9 @@ public class OnePlus6tActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (proximitySensor.equals(false)) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification moto) {

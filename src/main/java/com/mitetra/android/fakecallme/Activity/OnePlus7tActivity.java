@@ -604,7 +604,6 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()){
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -618,6 +617,9 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
     protected void onResume() {
       super.onResume();
       notificationManageClass.incomingCallNotification(name, number);
+      if (proximitySensor.equals(false)) {
+          proximitysensorclass.checkSensor();
+      }
      }
 
     public void registerCallback(Realme6Notification realme6Notification) {

@@ -619,7 +619,6 @@ public class OnePlusNordActivity extends BaseAudioCallActivity {
             notificationManageClass.cancleIncomingNotification();
         }
 
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -630,6 +629,9 @@ public class OnePlusNordActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (proximitySensor.equals(false)) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callback) {

@@ -283,8 +283,6 @@ public class Realme6Activity extends BaseAudioCallActivity {
             notificationManageClass.cancleIncomingNotification();
         }
 
-        proximitySensor=true;
-
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -296,6 +294,9 @@ public class Realme6Activity extends BaseAudioCallActivity {
 
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification realme6NotificationManager) {

@@ -246,7 +246,6 @@ public class RealmeActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
 
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
@@ -259,6 +258,9 @@ public class RealmeActivity extends BaseAudioCallActivity {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
 
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
 

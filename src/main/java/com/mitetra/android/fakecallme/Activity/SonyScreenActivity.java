@@ -402,7 +402,6 @@ public class SonyScreenActivity extends BaseAudioCallActivity {
         if(!Logger.isAppInForeground())
         notificationManageClass.cancleIncomingNotification();      //cancle incoming notification
 
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(SonyScreenActivity.this);
             proximitysensorclass.pauseSensor();
@@ -413,6 +412,9 @@ public class SonyScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name,number);      //incoming call notification again
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback (Realme6Notification motoNotification) {              //registering notification status by setter

@@ -388,7 +388,6 @@ public class VivoScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (proximitySensor == true) {
         } else {
             proximitysensorclass.sensorLayoutClose(this);
@@ -400,6 +399,9 @@ public class VivoScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
     public void handleCallEnd() {
         stopNotificationAndRinging();

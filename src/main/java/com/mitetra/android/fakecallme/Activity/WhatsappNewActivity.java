@@ -558,7 +558,6 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
 
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
@@ -570,6 +569,9 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callback) {

@@ -369,7 +369,6 @@ public class XiaomiScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (!proximitySensor) {
             proximitySensorClass.sensorLayoutClose(this);
             proximitySensorClass.pauseSensor();
@@ -380,5 +379,8 @@ public class XiaomiScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitySensorClass.checkSensor();
+        }
     }
 }

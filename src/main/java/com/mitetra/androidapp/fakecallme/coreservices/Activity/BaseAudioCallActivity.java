@@ -223,7 +223,6 @@ public class BaseAudioCallActivity extends BaseCallActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        proximitySensor = true;
     }
 
     @Override
