@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.mitetra.android.fakecallme.R;
 import com.mitetra.androidapp.fakecallme.coreservices.Activity.BaseVideoCallActivity;
@@ -412,10 +411,8 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
         clWhatsappRingLayout.setVisibility((View.GONE));
         clWhatsappAcceptLayout.setVisibility(View.VISIBLE);
 
-        if (Util.SDK_INT >= 24) {
-            initPlayer();
-            hideSystemUi(playerView);
-        }
+        initPlayer();
+        hideSystemUi(playerView);
 
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
