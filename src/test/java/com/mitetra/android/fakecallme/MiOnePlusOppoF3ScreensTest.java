@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
-public class Group5ScreensTest {
+public class MiOnePlusOppoF3ScreensTest {
 
-    // A screen of issue 5: where its caller name and talk timer show, and the gestures that answer, end, decline and quick-reply
+    // A screen: where its caller name and talk timer show, and the gestures that answer, end, decline and quick-reply
     private static class Screen {
         final Class<? extends Activity> type;
         final int name, timer;

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class Group6ScreensTest {
+public class XiaomiPixelNordSonyAsusScreensTest {
 
     // screen, caller name, answer slider, slides right (else up), talk timer, end call, quick-reply opener, quick-reply list
     private static final Object[][] SCREENS = {

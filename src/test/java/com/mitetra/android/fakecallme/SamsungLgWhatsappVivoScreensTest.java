@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class Group7ScreensTest {
+public class SamsungLgWhatsappVivoScreensTest {
 
     // screen, its answer control with the drag that answers (from y, to y), end button, decline control with its drag,
     // then each quick-reply opener with its drag and its reply list

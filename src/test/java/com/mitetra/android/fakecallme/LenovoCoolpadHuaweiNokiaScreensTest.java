@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
-public class Group4ScreensTest {
+public class LenovoCoolpadHuaweiNokiaScreensTest {
     // Screen, its ids {caller name, number, talk time, end button, quick-reply list}, how the call is answered, how the replies open
     private static final Object[][] SCREENS = {
             {LenovoPhoneActivity.class, new int[]{R.id.callerName, R.id.phoneNumber, R.id.callDuration, R.id.end_call, R.id.recyclerView},

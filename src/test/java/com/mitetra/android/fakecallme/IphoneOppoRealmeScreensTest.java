@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-// Issue 8 call screens, each started as the call delivery starts it
+// The iPhone, Oppo and Realme call screens, each started as the call delivery starts it
 @RunWith(RobolectricTestRunner.class)
-public class Group8ScreensTest {
+public class IphoneOppoRealmeScreensTest {
 
     private static Consumer<Activity> click(int id) {
         return a -> a.findViewById(id).performClick();
