@@ -1,6 +1,7 @@
 package com.mitetra.android.fakecallme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,25 @@ public class SamsungLgWhatsappVivoScreensTest {
             // the ring's own hang-up doesn't come back to the closed screen
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
             assertEquals(((Class<?>) s[0]).getSimpleName(), listening, shadowOf(sensors).getListeners().size());
+        }
+    }
+
+    @Test
+    public void aTapOnASliderNeitherAnswersNorDeclines() {
+        for (Object[] s : SCREENS) {
+            String screen = ((Class<?>) s[0]).getSimpleName();
+            ActivityController<?> controller = start(s);
+            Activity activity = controller.get();
+            long t = SystemClock.uptimeMillis();
+            for (int i : new int[]{1, 5}) {
+                if (s[i + 1].equals(s[i + 2])) continue; // Samsung and LG take a touch, not a slide
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    activity.findViewById((int) s[i]).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 500, 0));
+                }
+            }
+            assertFalse(screen, activity.isFinishing());
+            assertEquals(screen, AudioManager.MODE_NORMAL, ((AudioManager) activity.getSystemService(Activity.AUDIO_SERVICE)).getMode());
+            controller.pause().stop().destroy();
         }
     }
 

@@ -231,7 +231,7 @@ public class AsusScreenActivity extends BaseAudioCallActivity {
                 final int Y = (int) event.getRawY();
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        x1 = event.getX();
+                        x1 = X;
                         y1 = event.getY();
                         RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         _xDelta = X - lParams.leftMargin;
@@ -267,7 +267,7 @@ public class AsusScreenActivity extends BaseAudioCallActivity {
                         // Not use
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        x2 = event.getX();
+                        x2 = X;
                         y2 = event.getY();
                         asusAnimWhiteRing.clearAnimation();
                         asusAnimWhiteRing2.clearAnimation();

@@ -258,9 +258,9 @@ public class CoolPadScreenActivity extends BaseAudioCallActivity {
                     coolpadDot2.setVisibility(View.VISIBLE);
                     dot1Animator.start();
                     dotAnimator.start();
-                    if (event.getX() + v.getWidth() < 0) {
+                    if (X - _xDelta + v.getWidth() < 0) {
                         handleCallEnd();
-                    } else if (event.getX() - v.getWidth() > 0) {
+                    } else if (X - _xDelta - v.getWidth() > 0) {
                         actionAnswerCall();
                     }
                     break;
@@ -270,9 +270,9 @@ public class CoolPadScreenActivity extends BaseAudioCallActivity {
                     layoutParams1.leftMargin = X - _xDelta;
                     layoutParams1.rightMargin = 0;
                     v.setLayoutParams(layoutParams1);
-                    if (event.getX() + 20 < 0) {
+                    if (X - _xDelta + 20 < 0) {
                         coolpadRing.setImageResource(R.drawable.s6_call_circle_endcall_01);
-                    } else if (event.getX() - 20 > 0) {
+                    } else if (X - _xDelta - 20 > 0) {
                         coolpadRing.setImageResource(R.drawable.s6_call_circle_receive_01);
                     }
                     coolpadRing.setAlpha(0.9f);

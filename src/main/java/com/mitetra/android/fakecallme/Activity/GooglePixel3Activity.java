@@ -288,7 +288,8 @@ public class GooglePixel3Activity extends BaseAudioCallActivity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
 
                         pixelAnswerLinearlayout.clearAnimation();
                         mImageView.clearAnimation();
@@ -316,7 +317,7 @@ public class GooglePixel3Activity extends BaseAudioCallActivity {
 
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
                         mImageView.clearAnimation();
                         LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) view.getLayoutParams();
                         layoutParams3.topMargin = Y - _yDelta;

@@ -231,8 +231,10 @@ public class LenovoPhoneActivity extends BaseAudioCallActivity{
 
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        x1 = event.getX();
-                        y1 = event.getY();
+                        x1 = x;
+                        y1 = y;
+                        x2 = x;
+                        y2 = y;
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                         _xDelta = x - lParams.leftMargin;
                         _yDelta = y - lParams.topMargin;
@@ -256,8 +258,8 @@ public class LenovoPhoneActivity extends BaseAudioCallActivity{
                     case MotionEvent.ACTION_POINTER_UP:
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        x2 = event.getX();
-                        y2 = event.getY();
+                        x2 = x;
+                        y2 = y;
                         updateButtonPosition(x, y);
                         updateMoveUI(y2, y1, view.getWidth());
                         break;

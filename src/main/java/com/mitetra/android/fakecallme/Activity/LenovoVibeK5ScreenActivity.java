@@ -259,8 +259,10 @@ public class LenovoVibeK5ScreenActivity extends BaseAudioCallActivity {
 
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        x1 = event.getX();
-                        y1 = event.getY();
+                        x1 = X;
+                        y1 = Y;
+                        x2 = X;
+                        y2 = Y;
                         RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         _xDelta = X - lParams.leftMargin;
                         _yDelta = Y - lParams.topMargin;
@@ -282,8 +284,8 @@ public class LenovoVibeK5ScreenActivity extends BaseAudioCallActivity {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        x2 = event.getX();
-                        y2 = event.getY();
+                        x2 = X;
+                        y2 = Y;
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         layoutParams.leftMargin = X - _xDelta;
                         layoutParams.topMargin = Y - _yDelta;

@@ -298,7 +298,8 @@ public class MIUI11ScreenActivity extends BaseAudioCallActivity {
 
     private void onAnswerTouchDown(MotionEvent event, View view, int Y) {
         x1 = event.getX();
-        y1 = event.getY();
+        y1 = Y;
+        y2 = Y;
 
         relativeLayoutDecline.setVisibility(View.GONE);
         relativeLayoutDecline.clearAnimation();
@@ -327,7 +328,7 @@ public class MIUI11ScreenActivity extends BaseAudioCallActivity {
 
     private void onAnswerTouchMove(MotionEvent event, View view, int Y) {
         x2 = event.getX();
-        y2 = event.getY();
+        y2 = Y;
 
         ansSlideUp.setVisibility(View.GONE);
         ImageArrow.clearAnimation();
@@ -356,7 +357,8 @@ public class MIUI11ScreenActivity extends BaseAudioCallActivity {
 
     private void onDeclineTouchDown(MotionEvent event, View view, int Y) {
         x1 = event.getX();
-        y1 = event.getY();
+        y1 = Y;
+        y2 = Y;
         rejectArrow.setVisibility(View.VISIBLE);
         rejectArrow.startAnimation(callRingExpand);
         relativeLayoutDecline.clearAnimation();
@@ -392,7 +394,7 @@ public class MIUI11ScreenActivity extends BaseAudioCallActivity {
 
     private void onDeclineTouchMove(MotionEvent event, View view, int Y) {
         x2 = event.getX();
-        y2 = event.getY();
+        y2 = Y;
         rejectSlideUp.setVisibility(View.GONE);
         btnReplyMessage.setVisibility(View.GONE);
         updateViewTopMargin(view, Y - _yDelta);

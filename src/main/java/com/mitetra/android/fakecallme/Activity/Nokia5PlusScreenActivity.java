@@ -276,7 +276,8 @@ public class Nokia5PlusScreenActivity extends BaseAudioCallActivity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
 
                         mImageView.clearAnimation();
                         text_decline.clearAnimation();
@@ -305,7 +306,7 @@ public class Nokia5PlusScreenActivity extends BaseAudioCallActivity {
 
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
 
                         mImageView.clearAnimation();
                         RelativeLayout.LayoutParams activity_layoutParams = (RelativeLayout.LayoutParams) view

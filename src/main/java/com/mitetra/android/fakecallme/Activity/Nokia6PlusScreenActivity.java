@@ -253,7 +253,8 @@ public class Nokia6PlusScreenActivity extends BaseAudioCallActivity {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = y;
+                        y2 = y;
                         clearCallAnimations();
                         RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         _xDelta = x - lParams.leftMargin;
@@ -273,7 +274,7 @@ public class Nokia6PlusScreenActivity extends BaseAudioCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = y;
                         mImageView.clearAnimation();
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 

@@ -301,7 +301,8 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     x1 = event.getX();
-                    y1 = event.getY();
+                    y1 = Y;
+                    y2 = Y;
                     updateTouchOffset(view, X, Y);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -319,7 +320,7 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     x2 = event.getX();
-                    y2 = event.getY();
+                    y2 = Y;
                     updateViewPosition(view, Y);
                     updateImageViewBasedOnMovement(y1, y2);
                     break;
@@ -340,7 +341,8 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     x1 = event.getX();
-                    y1 = event.getY();
+                    y1 = Y;
+                    y2 = Y;
                     showClockDragUI(view, X, Y);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -355,7 +357,7 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     x2 = event.getX();
-                    y2 = event.getY();
+                    y2 = Y;
                     break;
             }
             return true;
@@ -374,7 +376,8 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
                         showTextDragUI(view, X, Y);
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -389,7 +392,7 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
                         break;
                 }
                 return true;

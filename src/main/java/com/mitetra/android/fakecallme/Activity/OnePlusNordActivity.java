@@ -390,7 +390,7 @@ public class OnePlusNordActivity extends BaseAudioCallActivity {
 
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = y;
 
                         clearAllAnimations();
                         saveTouchOffset(view, (int) event.getRawX(), y);
@@ -398,7 +398,7 @@ public class OnePlusNordActivity extends BaseAudioCallActivity {
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        y2 = event.getY();
+                        y2 = y;
 
                         moveViewWithTouch(view, y);
                         hideCallTextsTemporarily();
@@ -407,7 +407,7 @@ public class OnePlusNordActivity extends BaseAudioCallActivity {
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        y2 = event.getY();
+                        y2 = y;
 
                         resetCallUIS();
 
@@ -514,7 +514,7 @@ public class OnePlusNordActivity extends BaseAudioCallActivity {
     }
 
     private void checkSwipeAction(float y1, float y2) {
-        if (y2 + text_answer.getHeight() - 100 < y1) {
+        if (y2 + text_answer.getHeight() < y1) {
             actionAnswerCall();
         } else if (y2 - text_decline.getHeight() > y1) {
             handleCallEnd();

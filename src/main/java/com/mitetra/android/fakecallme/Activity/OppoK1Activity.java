@@ -205,7 +205,8 @@ public class OppoK1Activity extends BaseAudioCallActivity{
                 final int y = (int) event.getRawY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        y1 = event.getY();
+                        y1 = y;
+                        y2 = y;
                         if (arrowView != null) arrowView.clearAnimation();
                         swipeView.clearAnimation();
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -227,7 +228,7 @@ public class OppoK1Activity extends BaseAudioCallActivity{
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        y2 = event.getY();
+                        y2 = y;
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                         layoutParams.topMargin = y - _yDelta;
                         view.setLayoutParams(layoutParams);
@@ -245,7 +246,8 @@ public class OppoK1Activity extends BaseAudioCallActivity{
                 final int y = (int) event.getRawY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        y1 = event.getY();
+                        y1 = y;
+                        y2 = y;
                         relativeLayoutText.clearAnimation();
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                         _yDelta = y - lParams.topMargin;
@@ -260,7 +262,7 @@ public class OppoK1Activity extends BaseAudioCallActivity{
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        y2 = event.getY();
+                        y2 = y;
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                         layoutParams.topMargin = y - _yDelta;
                         view.setLayoutParams(layoutParams);

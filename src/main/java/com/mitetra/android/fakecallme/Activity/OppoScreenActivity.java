@@ -228,8 +228,9 @@ public class OppoScreenActivity extends BaseAudioCallActivity {
                 final int Y = (int) event.getRawY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: //Get Finger
-                        x1 = event.getX();
+                        x1 = X;
                         y1 = event.getY();
+                        x2 = X;
                         muteLinearLayout.setVisibility(View.GONE);
                         callSlideLeftRightLayout.setVisibility(View.VISIBLE);
                         guidLeftRing2.clearAnimation();
@@ -273,7 +274,7 @@ public class OppoScreenActivity extends BaseAudioCallActivity {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE: //Finger moving
-                        x2 = event.getX();
+                        x2 = X;
                         y2 = event.getY();
                         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) callActionRingButton.getLayoutParams();
                         layoutParams1.leftMargin = X - _xDelta;

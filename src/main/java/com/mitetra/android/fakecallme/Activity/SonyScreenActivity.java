@@ -282,8 +282,9 @@ public class SonyScreenActivity extends BaseAudioCallActivity {
                 //left and top margins are kept at zero
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        x1 = event.getX();
+                        x1 = x;
                         y1 = event.getY();
+                        x2 = x;
                         RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams)
                                 view.getLayoutParams();
                         _xDelta = x - lParams.leftMargin;
@@ -309,7 +310,7 @@ public class SonyScreenActivity extends BaseAudioCallActivity {
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        x2 = event.getX();
+                        x2 = x;
                         y2 = event.getY();
 
                         final int xx = (int) event.getRawX();

@@ -265,7 +265,8 @@ public class VivoS1Activity extends BaseAudioCallActivity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
                         RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         _xDelta = X - lParams.leftMargin;
                         _yDelta = Y - lParams.topMargin;
@@ -296,7 +297,7 @@ public class VivoS1Activity extends BaseAudioCallActivity {
 
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ring7.getLayoutParams();
                         layoutParams.topMargin = Y - _yDelta;
                         layoutParams.bottomMargin = 0;

@@ -242,7 +242,8 @@ public class VivoScreenActivity extends BaseAudioCallActivity {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = motionEvent.getX();
-                        y1 = motionEvent.getY();
+                        y1 = Y;
+                        y2 = Y;
                         guidDownArrow1.clearAnimation();
                         guidDownArrow2.clearAnimation();
                         guidUpArrow1.clearAnimation();
@@ -278,7 +279,7 @@ public class VivoScreenActivity extends BaseAudioCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = motionEvent.getX();
-                        y2 = motionEvent.getY();
+                        y2 = Y;
                         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) view.getLayoutParams();
                         layoutParams1.topMargin = Y - _yDelta;
                         layoutParams1.bottomMargin = 0;

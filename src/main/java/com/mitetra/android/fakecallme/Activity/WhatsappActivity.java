@@ -412,7 +412,8 @@ public class WhatsappActivity extends BaseAudioCallActivity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
                         v.clearAnimation();
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) v.getLayoutParams();
                         _yDelta = Y - lParams.topMargin;
@@ -430,7 +431,7 @@ public class WhatsappActivity extends BaseAudioCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
                         LinearLayout.LayoutParams lParamsMove = (LinearLayout.LayoutParams) v.getLayoutParams();
                         lParamsMove.topMargin = Y - _yDelta;
                         v.setLayoutParams(lParamsMove);
