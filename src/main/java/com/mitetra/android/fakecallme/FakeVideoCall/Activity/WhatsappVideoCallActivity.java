@@ -208,7 +208,8 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = X;
+                        y2 = X;
                         relCallPickup.clearAnimation();
                         linearAnsArrowAnimation.setVisibility(View.GONE);
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -228,7 +229,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = X;
                         LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
                         lParams2.topMargin = X - _yDelta;
                         view.setLayoutParams(lParams2);
@@ -263,7 +264,8 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                         setSwipeUpTextVisibility();
 
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = X;
+                        y2 = X;
                         touchX1 = x1;
                         touchy1 = y1;
 
@@ -312,7 +314,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
 
 
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = X;
                         if (touchX1 == x2) {
                             if (touchy1 == y2) {
 
@@ -368,7 +370,8 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                         setSwipeUpTextVisibility();
 
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = X;
+                        y2 = X;
                         touchX1 = x1;
                         touchy1 = y1;
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -405,7 +408,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                     case MotionEvent.ACTION_MOVE:
 
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = X;
                         if (touchX1 == x2) {
                             if (touchy1 == y2) {
 

@@ -155,7 +155,8 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                     case MotionEvent.ACTION_DOWN:
 
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
 
                         relCallPickup.clearAnimation();
                         linearAnsArrowAnimation.setVisibility(View.GONE);
@@ -179,7 +180,7 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
 
                         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
                         layoutParams2.topMargin = Y - _yDelta;
@@ -204,7 +205,8 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         tvSwipeMsg.setVisibility(View.GONE);
                         setSwipeUpTextVisibility();
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
                         touchX1 = x1;
                         touchy1 = y1;
                         System.out.println("action ->down (" + x1 + "," + y1 + ")");
@@ -243,7 +245,7 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
 
 
                         if (touchX1 == x2) {
@@ -283,7 +285,8 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         tvSwipeDecline.setVisibility(View.GONE);
                         setSwipeUpTextVisibility();
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
                         touchX1 = x1;
                         touchy1 = y1;
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -315,7 +318,7 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
                         if (touchX1 == x2) {
                             if (touchy1 == y2) {
                                 linearRejectArrowAnimation.setVisibility(View.GONE);
