@@ -438,28 +438,28 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
         msgArrowClearAnimation();
     }
 
-    private void handleTouchRelease(String flag, float topMargin, int viewHeight) {
+    private void handleTouchRelease(String flag, float touchY, int viewHeight) {
         switch (flag) {
             case "answer":
                 relativeLayoutAns.startAnimation(ringBounce);
                 ansArrowLayout.setVisibility(View.VISIBLE);
                 ansArrowAnimation();
 
-                if (topMargin + viewHeight < _yDelta) {
+                if (touchY + viewHeight < _yDelta) {
                     actionAnswerCall();
                 }
                 break;
 
             case "decline":
                 rejectArrowAnimation();
-                if (topMargin + viewHeight < _yDelta) {
+                if (touchY + viewHeight < _yDelta) {
                     handleCallEnd();
                 }
                 break;
 
             case "text":
                 msgArrowAnimation();
-                showMessageSelectionUI(topMargin + viewHeight < _yDelta);
+                showMessageSelectionUI(touchY + viewHeight < _yDelta);
                 break;
         }
     }

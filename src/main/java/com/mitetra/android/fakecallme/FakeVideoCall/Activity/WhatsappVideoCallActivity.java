@@ -204,16 +204,16 @@ public class WhatsappVideoCallActivity extends BaseActivity {
             float y2 = 0;
 
             public boolean onTouch(View view, MotionEvent event) {
-                final int X = (int) event.getRawY();
+                final int Y = (int) event.getRawY();
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = X;
-                        y2 = X;
+                        y1 = Y;
+                        y2 = Y;
                         relCallPickup.clearAnimation();
                         linearAnsArrowAnimation.setVisibility(View.GONE);
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                        _yDelta = X - lParams.topMargin;
+                        _yDelta = Y - lParams.topMargin;
                         break;
                     case MotionEvent.ACTION_UP:
                         LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) relCallPickup.getLayoutParams();
@@ -229,9 +229,9 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = X;
+                        y2 = Y;
                         LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
-                        lParams2.topMargin = X - _yDelta;
+                        lParams2.topMargin = Y - _yDelta;
                         view.setLayoutParams(lParams2);
                         linearAnsArrowAnimation.setVisibility(View.GONE);
 
@@ -252,7 +252,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                final int X = (int) event.getRawY();
+                final int Y = (int) event.getRawY();
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
                     case MotionEvent.ACTION_DOWN:
@@ -264,15 +264,15 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                         setSwipeUpTextVisibility();
 
                         x1 = event.getX();
-                        y1 = X;
-                        y2 = X;
+                        y1 = Y;
+                        y2 = Y;
                         touchX1 = x1;
                         touchy1 = y1;
 
 
                         System.out.println("action ->down (" + x1 + "," + y1 + ")");
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                        _yDelta = X - lParams.topMargin;
+                        _yDelta = Y - lParams.topMargin;
                         checkAmin = "decline";
 
                         relCallDrop.clearAnimation();
@@ -314,7 +314,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
 
 
                         x2 = event.getX();
-                        y2 = X;
+                        y2 = Y;
                         if (touchX1 == x2) {
                             if (touchy1 == y2) {
 
@@ -336,7 +336,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
 
 
                         LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
-                        lParams2.topMargin = X - _yDelta;
+                        lParams2.topMargin = Y - _yDelta;
                         view.setLayoutParams(lParams2);
 
                         break;
@@ -358,7 +358,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                final int X = (int) event.getRawY();
+                final int Y = (int) event.getRawY();
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
                     case MotionEvent.ACTION_DOWN:
@@ -370,12 +370,12 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                         setSwipeUpTextVisibility();
 
                         x1 = event.getX();
-                        y1 = X;
-                        y2 = X;
+                        y1 = Y;
+                        y2 = Y;
                         touchX1 = x1;
                         touchy1 = y1;
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                        _yDelta = X - lParams.topMargin;
+                        _yDelta = Y - lParams.topMargin;
                         checkAmin = "decline";
                         rvCallReply.clearAnimation();
 
@@ -408,7 +408,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
                     case MotionEvent.ACTION_MOVE:
 
                         x2 = event.getX();
-                        y2 = X;
+                        y2 = Y;
                         if (touchX1 == x2) {
                             if (touchy1 == y2) {
 
@@ -433,7 +433,7 @@ public class WhatsappVideoCallActivity extends BaseActivity {
 
 
                         LinearLayout.LayoutParams lParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
-                        lParams2.topMargin = X - _yDelta;
+                        lParams2.topMargin = Y - _yDelta;
                         view.setLayoutParams(lParams2);
                         break;
                 }
