@@ -276,7 +276,8 @@ public class Nokia5PlusScreenActivity extends BaseAudioCallActivity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
 
                         mImageView.clearAnimation();
                         text_decline.clearAnimation();
@@ -305,7 +306,7 @@ public class Nokia5PlusScreenActivity extends BaseAudioCallActivity {
 
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
 
                         mImageView.clearAnimation();
                         RelativeLayout.LayoutParams activity_layoutParams = (RelativeLayout.LayoutParams) view
@@ -454,7 +455,6 @@ public class Nokia5PlusScreenActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
         if (proximitySensor.equals(false)) {
             proximitysensorclass.sensorLayoutClose(this);
             proximitysensorclass.pauseSensor();
@@ -465,6 +465,9 @@ public class Nokia5PlusScreenActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (proximitySensor.equals(false)) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callback) {

@@ -420,7 +420,7 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                     layoutParams.topMargin = 0;
                     view.setLayoutParams(layoutParams);
-                    handleTouchRelease(flag, 0, view.getHeight());
+                    handleTouchRelease(flag, Y, view.getHeight());
                     break;
 
             }
@@ -438,28 +438,28 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
         msgArrowClearAnimation();
     }
 
-    private void handleTouchRelease(String flag, float topMargin, int viewHeight) {
+    private void handleTouchRelease(String flag, float touchY, int viewHeight) {
         switch (flag) {
             case "answer":
                 relativeLayoutAns.startAnimation(ringBounce);
                 ansArrowLayout.setVisibility(View.VISIBLE);
                 ansArrowAnimation();
 
-                if (topMargin + viewHeight < _yDelta) {
+                if (touchY + viewHeight < _yDelta) {
                     actionAnswerCall();
                 }
                 break;
 
             case "decline":
                 rejectArrowAnimation();
-                if (topMargin + viewHeight < _yDelta) {
+                if (touchY + viewHeight < _yDelta) {
                     handleCallEnd();
                 }
                 break;
 
             case "text":
                 msgArrowAnimation();
-                showMessageSelectionUI(topMargin + viewHeight < _yDelta);
+                showMessageSelectionUI(touchY + viewHeight < _yDelta);
                 break;
         }
     }
@@ -558,7 +558,6 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
         if (!Logger.isAppInForeground()) {
             notificationManageClass.cancleIncomingNotification();
         }
-        proximitySensor = true;
 
         if (!proximitySensor) {
             proximitysensorclass.sensorLayoutClose(this);
@@ -570,6 +569,9 @@ public class WhatsappNewActivity extends BaseAudioCallActivity {
     protected void onResume() {
         super.onResume();
         notificationManageClass.incomingCallNotification(name, number);
+        if (!proximitySensor) {
+            proximitysensorclass.checkSensor();
+        }
     }
 
     public void registerCallback(Realme6Notification callback) {

@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.mitetra.android.fakecallme.R;
 import com.mitetra.androidapp.fakecallme.coreservices.Activity.BaseVideoCallActivity;
@@ -156,7 +155,8 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                     case MotionEvent.ACTION_DOWN:
 
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
 
                         relCallPickup.clearAnimation();
                         linearAnsArrowAnimation.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
 
                         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
                         layoutParams2.topMargin = Y - _yDelta;
@@ -205,7 +205,8 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         tvSwipeMsg.setVisibility(View.GONE);
                         setSwipeUpTextVisibility();
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
                         touchX1 = x1;
                         touchy1 = y1;
                         System.out.println("action ->down (" + x1 + "," + y1 + ")");
@@ -244,7 +245,7 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
 
 
                         if (touchX1 == x2) {
@@ -284,7 +285,8 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         tvSwipeDecline.setVisibility(View.GONE);
                         setSwipeUpTextVisibility();
                         x1 = event.getX();
-                        y1 = event.getY();
+                        y1 = Y;
+                        y2 = Y;
                         touchX1 = x1;
                         touchy1 = y1;
                         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -316,7 +318,7 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x2 = event.getX();
-                        y2 = event.getY();
+                        y2 = Y;
                         if (touchX1 == x2) {
                             if (touchy1 == y2) {
                                 linearRejectArrowAnimation.setVisibility(View.GONE);
@@ -412,10 +414,8 @@ public class WhatsappVideoCallActivityNew extends BaseVideoCallActivity {
         clWhatsappRingLayout.setVisibility((View.GONE));
         clWhatsappAcceptLayout.setVisibility(View.VISIBLE);
 
-        if (Util.SDK_INT >= 24) {
-            initPlayer();
-            hideSystemUi(playerView);
-        }
+        initPlayer();
+        hideSystemUi(playerView);
 
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

@@ -223,12 +223,12 @@ public class BaseAudioCallActivity extends BaseCallActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        proximitySensor = true;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (handlerRing!=null) {
             handlerRing.removeCallbacks(hangUPRing);
         }

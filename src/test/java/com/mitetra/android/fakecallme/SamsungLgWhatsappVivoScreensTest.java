@@ -1,10 +1,14 @@
 package com.mitetra.android.fakecallme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class Group7ScreensTest {
+public class SamsungLgWhatsappVivoScreensTest {
 
     // screen, its answer control with the drag that answers (from y, to y), end button, decline control with its drag,
     // then each quick-reply opener with its drag and its reply list
@@ -50,8 +56,11 @@ public class Group7ScreensTest {
 
     @Test
     public void eachScreenShowsTheCallerAnswersTalksAndEnds() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
         for (Object[] s : SCREENS) {
             String screen = ((Class<?>) s[0]).getSimpleName();
+            int listening = shadowOf(sensors).getListeners().size();
             ActivityController<?> controller = start(s);
             Activity activity = controller.get();
             assertTrue(screen, hasText(activity.getWindow().getDecorView(), CallScreens.NAME));
@@ -68,6 +77,7 @@ public class Group7ScreensTest {
             assertTrue(screen, activity.isFinishing());
             assertEquals(screen, AudioManager.MODE_NORMAL, audio.getMode());
             controller.pause().stop().destroy();
+            assertEquals(screen + " lets the proximity sensor go", listening, shadowOf(sensors).getListeners().size());
         }
     }
 
@@ -87,10 +97,35 @@ public class Group7ScreensTest {
 
     @Test
     public void declineEndsTheRingingCall() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
         for (Object[] s : SCREENS) {
+            int listening = shadowOf(sensors).getListeners().size();
             ActivityController<?> controller = start(s);
             drag(controller.get().findViewById((int) s[5]), (int) s[6], (int) s[7]);
             assertTrue(((Class<?>) s[0]).getSimpleName(), controller.get().isFinishing());
+            controller.pause().stop().destroy();
+            // the ring's own hang-up doesn't come back to the closed screen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(((Class<?>) s[0]).getSimpleName(), listening, shadowOf(sensors).getListeners().size());
+        }
+    }
+
+    @Test
+    public void aTapOnASliderNeitherAnswersNorDeclines() {
+        for (Object[] s : SCREENS) {
+            String screen = ((Class<?>) s[0]).getSimpleName();
+            ActivityController<?> controller = start(s);
+            Activity activity = controller.get();
+            long t = SystemClock.uptimeMillis();
+            for (int i : new int[]{1, 5}) {
+                if (s[i + 1].equals(s[i + 2])) continue; // Samsung and LG take a touch, not a slide
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    activity.findViewById((int) s[i]).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 500, 0));
+                }
+            }
+            assertFalse(screen, activity.isFinishing());
+            assertEquals(screen, AudioManager.MODE_NORMAL, ((AudioManager) activity.getSystemService(Activity.AUDIO_SERVICE)).getMode());
             controller.pause().stop().destroy();
         }
     }
