@@ -187,6 +187,15 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aDataOnlyPushStillGivesTheNotificationThatOpensItsPage() {
+        Bundle data = new Bundle();
+        data.putString("notification_type", app.getString(R.string.str_gamezop));
+        Robolectric.setupService(FirebaseMessagingServices.class).onMessageReceived(new RemoteMessage(data));
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.str_gamezop), shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("notification_type"));
+    }
+
+    @Test
     public void pushMessageNotificationOpensThePartnerPage() {
         // each push opens its own page, also when a second one of another type follows
         String[][] pushes = {{"str_gamezop", "New games", "https://9131.play.gamezop.com/"}, {"criczop", "Cricket", "https://9644.read.criczop.com/"}};
