@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -183,6 +184,10 @@ public class VideoCallTest {
 
             BaseVideoCallActivity screen = Robolectric.buildActivity(screens.get(theme), call).setup().get();
             assertEquals("Alice", screen.tvCallerName.getText().toString());
+            // a phone without a front camera still shows the call
+            for (SurfaceHolder.Callback camera : shadowOf(screen.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+                camera.surfaceCreated(screen.surfaceView.getHolder());
+            }
             if (theme == 0) {
                 screen.findViewById(R.id.iv_answer).performClick();
             } else {
