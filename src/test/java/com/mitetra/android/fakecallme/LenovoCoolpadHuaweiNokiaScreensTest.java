@@ -110,6 +110,10 @@ public class LenovoCoolpadHuaweiNokiaScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
             assertEquals(at, "00:02", text(screen, ids[2]));
             assertTrue(at, players.get(players.size() - 1).isPlaying());
+            call.pause().stop(); // the screen goes off during the call, and comes back
+            assertEquals(at, listening, shadowOf(sensors).getListeners().size());
+            call.restart().resume();
+            assertEquals(at + " takes the proximity sensor again", listening + 1, shadowOf(sensors).getListeners().size());
             screen.findViewById(ids[3]).performClick();
             assertTrue(at, screen.isFinishing());
             call.pause().stop().destroy();
