@@ -1011,7 +1011,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
                                     .setCalendar(callModel.getCalendar())
                                     .setRecurringMode(callModel.getRecurringMode()).reset()
                                     .advance();
-                            if (Build.VERSION.SDK_INT < 26) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                 setShortcut(spinnerTime, spinnerCalTime);
                             } else {
                                 setOreoShortcut(spinnerTime, spinnerCalTime);
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
                                     .setRecurringMode(callModel.getRecurringMode()).reset()
                                     .advance();
 
-                            if (Build.VERSION.SDK_INT < 26) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                 setShortcut(nowCallTime, nowCalTime);
                             } else {
                                 setOreoShortcut(nowCallTime, nowCalTime);
@@ -1252,7 +1252,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
     }
 
     private boolean checkSongPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_AUDIO);
             int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_VIDEO);
             int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES);
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
     }
 
     private void requestSongPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String read_media_audio = Manifest.permission.READ_MEDIA_AUDIO;
             String read_media_video = Manifest.permission.READ_MEDIA_VIDEO;
             String read_media_images = Manifest.permission.READ_MEDIA_IMAGES;
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
 
     private boolean checkCameraPermission() {
         int camera = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_AUDIO);
             int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_VIDEO);
             int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES);
@@ -1294,7 +1294,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
     }
 
     private void requestCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String camera = Manifest.permission.CAMERA;
             String read_media_audio = Manifest.permission.READ_MEDIA_AUDIO;
             String read_media_video = Manifest.permission.READ_MEDIA_VIDEO;

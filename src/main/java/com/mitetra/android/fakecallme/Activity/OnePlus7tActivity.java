@@ -128,7 +128,7 @@ public class OnePlus7tActivity extends BaseAudioCallActivity {
             motoNotification.hideRealme6Notification();
         }
         Window window = getWindow();
-        window.setFlags(512, 512);
+        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         int flashColorDown = ContextCompat.getColor(this, R.color.call_btn);
         guidDownArrow1.setColorFilter(flashColorDown, PorterDuff.Mode.SRC_ATOP);

@@ -191,7 +191,7 @@ public class BaseAudioCallActivity extends BaseCallActivity {
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             playAudioSongManager.keyUpSongCall(CallVoice);
             if (ringtone != null) {
                 // Normal ring stop this
@@ -206,7 +206,7 @@ public class BaseAudioCallActivity extends BaseCallActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             playAudioSongManager.keyDownSongCall(CallVoice);
             if (ringtone != null) {
                 // Normal ring stop this

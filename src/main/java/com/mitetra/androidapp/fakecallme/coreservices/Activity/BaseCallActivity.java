@@ -141,7 +141,7 @@ public class BaseCallActivity extends BaseActivity {
                         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, ringFrequency, 0);
                         ringtone.play();
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             ringtone.setLooping(true);
                         } else {
                             handlerRing.postDelayed(hangUPRing, hangUpAfterRing * 1000L);
@@ -185,7 +185,7 @@ public class BaseCallActivity extends BaseActivity {
                         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, ringFrequency, 0);
                         ringtone.play();
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             ringtone.setLooping(true);
                         } else {
                             handlerRing.postDelayed(hangUPRing, hangUpAfterRing * 1000L);

@@ -142,7 +142,7 @@ public class BaseCallHandlingManager {
                         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, ringFrequency, 0);
                         ringtone.play();
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             ringtone.setLooping(true);
                         } else {
                             handlerRing.postDelayed(hangUPRing, hangUpAfterRing * 1000L);
@@ -186,7 +186,7 @@ public class BaseCallHandlingManager {
                         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, ringFrequency, 0);
                         ringtone.play();
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             ringtone.setLooping(true);
                         } else {
                             handlerRing.postDelayed(hangUPRing, hangUpAfterRing * 1000L);
