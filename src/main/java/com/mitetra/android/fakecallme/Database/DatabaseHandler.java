@@ -189,17 +189,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL("UPDATE call SET fakeid=''");
         }
         if (oldVersion == 4 && newVersion == 5) {
-            boolean flag;
-            flag = isColumnExists(db, TABLE_CALL, RINGPATH);
-            if (!flag) {
-                try {
-                    db.execSQL(DATABASE_ALTER_RINGPATH);
-                    db.execSQL("UPDATE call SET ringpath=''");
-                    Log.e("db update", "ringupdate");
-                } catch (Exception e) {
-                    db.close();
-                }
-            }
+            checkRingPathColumn(db);
             checkTitlePathColumn(db);
         }
 
@@ -356,17 +346,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
 
         if (oldVersion == 4 && newVersion == 6) {
-            boolean flag;
-            flag = isColumnExists(db, TABLE_CALL, RINGPATH);
-            if (!flag) {
-                try {
-                    db.execSQL(DATABASE_ALTER_RINGPATH);
-                    db.execSQL("UPDATE call SET ringpath=''");
-                    Log.e("db update", "ringupdate");
-                } catch (Exception e) {
-                    db.close();
-                }
-            }
+            checkRingPathColumn(db);
 
             checkTitlePathColumn(db);
 
@@ -613,17 +593,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL("UPDATE call SET weekofday='No Repeat'");
         }
         if (oldVersion == 4 && newVersion == 8) {
-            boolean flag;
-            flag = isColumnExists(db, TABLE_CALL, RINGPATH);
-            if (!flag) {
-                try {
-                    db.execSQL(DATABASE_ALTER_RINGPATH);
-                    db.execSQL("UPDATE call SET ringpath=''");
-                    Log.e("db update", "ringupdate");
-                } catch (Exception e) {
-                    db.close();
-                }
-            }
+            checkRingPathColumn(db);
 
             checkTitlePathColumn(db);
 
@@ -768,6 +738,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.execSQL("UPDATE call SET weekofday='No Repeat'");
         }
 
+    }
+
+    private void checkRingPathColumn(SQLiteDatabase db) {
+        boolean flag;
+        flag = isColumnExists(db, TABLE_CALL, RINGPATH);
+        if (!flag) {
+            try {
+                db.execSQL(DATABASE_ALTER_RINGPATH);
+                db.execSQL("UPDATE call SET ringpath=''");
+                Log.e("db update", "ringupdate");
+            } catch (Exception e) {
+                db.close();
+            }
+        }
     }
 
     private void checkTitlePathColumn(SQLiteDatabase db) {
