@@ -214,7 +214,6 @@ public class HuaweiMate20ProActivity extends BaseAudioCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(hangUP);
         handlerRing.removeCallbacks(hangUPRing);
         /*Notification*/
         notificationManageClass.cancleIncomingNotification();

@@ -418,7 +418,6 @@ public class MotoGScreenActivity extends BaseAudioCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy ();
-        handler.removeCallbacks (hangUP);
         handlerRing.removeCallbacks (hangUPRing);
         notificationManageClass.cancleIncomingNotification ();
         if (proximitySensor.equals (false)) {

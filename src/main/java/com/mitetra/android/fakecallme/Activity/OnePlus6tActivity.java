@@ -573,7 +573,6 @@ public class OnePlus6tActivity extends BaseAudioCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(hangUP);
         handlerRing.removeCallbacks(hangUPRing);
         notificationManageClass.cancleIncomingNotification();
         if (proximitySensor.equals(false)) {

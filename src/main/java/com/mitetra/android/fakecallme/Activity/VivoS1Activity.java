@@ -416,7 +416,6 @@ public class VivoS1Activity extends BaseAudioCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(hangUP);
         handlerRing.removeCallbacks(hangUPRing);
         notificationManageClass.cancleIncomingNotification();
 

@@ -349,7 +349,6 @@ public class XiaomiScreenActivity extends BaseAudioCallActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(hangUP);
         handlerRing.removeCallbacks(hangUPRing);
         notificationManageClass.cancleIncomingNotification();
         if (!proximitySensor) {
