@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,17 +84,12 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void swipeDeleteRemovesTheRowAndCancelsItsAlarm() throws Exception {
-        save("Alice");
-        CallListActivity home = home();
-        RecyclerView list = home.findViewById(R.id.rv_ruleList);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+    // the row is dragged left over its Delete button, let go, and the button is tapped
+    private static void swipeDelete(RecyclerView list, int position) throws Exception {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
         ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0));
-
-        // the row is dragged left over its Delete button, let go, and the button is tapped
         swipe.onChildDraw(new Canvas(), list, row, -row.itemView.getWidth(), 0, ItemTouchHelper.ACTION_STATE_SWIPE, true);
         swipe.onSwiped(row, ItemTouchHelper.LEFT);
         float x = row.itemView.getRight() - 50, y = (row.itemView.getTop() + row.itemView.getBottom()) / 2f;
@@ -101,6 +97,14 @@ public class HomeScreenTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(500);
+    }
+
+    @Test
+    public void swipeDeleteRemovesTheRowAndCancelsItsAlarm() throws Exception {
+        save("Alice");
+        CallListActivity home = home();
+        RecyclerView list = home.findViewById(R.id.rv_ruleList);
+        swipeDelete(list, 0);
 
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(new DatabaseHandler(app).getTotalTransaction().isEmpty());
@@ -121,6 +125,53 @@ public class HomeScreenTest {
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_ruleList)).getAdapter().getItemCount());
         assertTrue(new DatabaseHandler(app).getTotalTransaction().isEmpty());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aRowBelowADeletedOneStillFiresItsOwnCall() throws Exception {
+        save("Bob");
+        idle(1000);
+        save("Alice");
+        RecyclerView list = home().findViewById(R.id.rv_ruleList);
+        View bob = list.findViewHolderForAdapterPosition(1).itemView;
+        swipeDelete(list, 0);
+        bob.findViewById(R.id.schedule_call_now_LV).performClick();
+
+        List<CallModel> calls = new DatabaseHandler(app).GetCallList(0);
+        assertEquals(2, calls.size());
+        assertEquals("Bob", calls.get(0).getName());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextRows() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            save("Caller " + i);
+            idle(1000);
+        }
+        RecyclerView list = home().findViewById(R.id.rv_ruleList);
+        List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add("inserted " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                told.add("changed " + positionStart + "+" + itemCount);
+            }
+        });
+        // dragged up a little at a time, as by a finger, until the next page is asked for; it comes from a background task
+        for (int i = 0; i < 500 && told.isEmpty(); i++) {
+            list.scrollBy(0, 20);
+            idle(100);
+        }
+        for (long end = System.currentTimeMillis() + 5000; told.size() < 2 && System.currentTimeMillis() < end; idle(100)) {
+            Thread.sleep(50);
+        }
+
+        assertEquals(List.of("inserted 10+1", "inserted 10+2"), told);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -172,7 +172,7 @@ public class AdapterItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addItemMore(List<CallModel> lst) {
         int sizeInit = itemList.size();
         itemList.addAll(lst);
-        notifyItemRangeChanged(sizeInit, itemList.size());
+        notifyItemRangeInserted(sizeInit, lst.size());
 
     }
 
@@ -365,6 +365,7 @@ public class AdapterItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             studentViewHolder.mCallMeNowLV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final int position = studentViewHolder.getAdapterPosition();
                     try {
                         mDatabase = new DatabaseHandler(context);
                         String times = itemList.get(position).getTime();
@@ -449,6 +450,7 @@ public class AdapterItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             studentViewHolder.mCallMeAfterLV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final int position = studentViewHolder.getAdapterPosition();
                     try {
                         spinnerTime = itemList.get(position).getTime();
                         String times = itemList.get(position).getTime();
@@ -612,7 +614,7 @@ public class AdapterItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     downloadVideoTask.execute(rowItems.videoUrl, rowItems.name, "");
                 }
             });
-            downloadImageTask.execute(rowItems.videoUrl, rowItems.name, "");
+            downloadImageTask.execute(rowItems.path, rowItems.name, "");
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
