@@ -2,14 +2,17 @@ package com.mitetra.android.fakecallme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,12 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 // The iPhone, Oppo and Realme call screens, each started as the call delivery starts it
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,17 @@ public class IphoneOppoRealmeScreensTest {
 
     private static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void theIphoneScreensShowTheCallersPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", photo);
+        for (Class<? extends Activity> type : List.of(Ios14ScreenActivity.class, IphoneScreenActivity.class)) {
+            Intent delivery = CallScreens.delivery(type).putExtra("contactImage", photo.getPath());
+            Activity call = Robolectric.buildActivity(type, delivery).setup().get();
+            assertNotNull(type.getSimpleName(), ((ImageView) call.findViewById(R.id.iphone_photoIV)).getDrawable());
+        }
     }
 
     @Test

@@ -68,7 +68,6 @@ public class Ios14ScreenActivity extends BaseAudioCallActivity {
     String deviceName = "";
 
     static Realme6Notification motoNotification;
-    String contactImageString;
     private Runnable hangUP = this::handleCallEnd;
 
     @Override

@@ -50,7 +50,6 @@ public class IphoneScreenActivity extends BaseAudioCallActivity {
     Animation animCallStatusPulse;
     String deviceName = "";
     String actionPickup = "yes";
-    String contactImageString;
     NotificationManageClass notificationManageClass;
     Realme6Notification motoNotification;
     ProximitySensorClass proximitysensorclass;
