@@ -38,6 +38,7 @@ import com.mitetra.android.fakecallme.Activity.SettingActivity;
 import com.mitetra.android.fakecallme.Activity.TransparentSplashActivity;
 import com.mitetra.android.fakecallme.Activity.XiaomiScreenActivity;
 import com.mitetra.android.fakecallme.Database.DatabaseHandler;
+import com.mitetra.android.fakecallme.FakeVideoCall.Activity.VideoCallDetailsActivity;
 import com.mitetra.android.fakecallme.Model.CallModel;
 
 import org.junit.Before;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -109,6 +111,7 @@ public class ScheduleCallTest {
         assertEquals(1, rows.size());
         assertEquals("Jane Roe", rows.get(0).getName());
         assertEquals(7, rows.get(0).getMediaSoundFreq());
+        assertTrue(rows.get(0).getFakeId() != 0);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         long due = alarm.getTriggerAtMs() - before;
@@ -119,6 +122,15 @@ public class ScheduleCallTest {
         assertEquals("Jane Roe", screen.getStringExtra("name"));
         assertEquals("+1 555 0100", screen.getStringExtra("number"));
         assertNull(alarms().peekNextScheduledAlarm()); // a call with no repeat chosen rings once
+    }
+
+    @Test
+    public void closedFormsStopTheirClocks() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Intent video = new Intent(app, VideoCallDetailsActivity.class).putExtra("name", "Alice").putExtra("number", "5550101");
+        Robolectric.buildActivity(VideoCallDetailsActivity.class, video).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -169,11 +169,14 @@ public class VideoCallTest {
             shadowOf(details).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
             ((RadioButton) details.findViewById(R.id.rb_callMeAfter)).setChecked(true);
+            Thread.sleep(1500); // the delay counts from the press, not from when the screen opened
             long now = System.currentTimeMillis();
             details.findViewById(R.id.btn_schedule_video_call).performClick();
             assertTrue(details.isFinishing());
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-            assertEquals(now + 10_000, alarm.getTriggerAtMs(), 1_000);
+            long due = alarm.getTriggerAtMs() - now;
+            assertTrue("due in " + due, due >= 10_000 && due <= 11_000);
+            assertTrue(new DatabaseHandler(app).GetCallList(0).get(0).getFakeId() != 0);
 
             shadowOf(app).clearNextStartedActivities();
             new VideoCallReceiverNew().onReceive(app, shadowOf(alarm.operation).getSavedIntent());

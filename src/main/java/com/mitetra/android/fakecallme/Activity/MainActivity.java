@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
             @Override
             public void run() {
                 nowTimeInput.setText(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US).format(new Date()));
-                someHandler.postDelayed(this, 1000);
+                if (!isDestroyed()) someHandler.postDelayed(this, 1000);
             }
         }, 10 * 6);
         nowTimeInput.setText(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US).format(new Date()));
@@ -881,6 +881,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
                                 finish();
                             }
                         } else if (radioCallBtn.getId() == R.id.radio_callMeAfter) {
+                            fakeCallID = (int) System.currentTimeMillis();
                             if (mode.equalsIgnoreCase("RECURRING_DAILY")) {
                                 getSpinnerTime();
                                 new CalendarResolver()
@@ -1002,6 +1003,7 @@ public class MainActivity extends BaseActivity implements BillingUpdatesListener
                         if (radioCallBtn.getId() == R.id.radio_callMeAt) {
                             Toast.makeText(MainActivity.this, R.string.not_select_at, Toast.LENGTH_SHORT).show();
                         } else if (radioCallBtn.getId() == R.id.radio_callMeAfter) {
+                            fakeCallID = (int) System.currentTimeMillis();
                             mode = "RECURRING_NO";
                             setMode(mode);
                             getSpinnerTime();

@@ -186,6 +186,7 @@ public class VideoCallDetailsActivity extends BaseActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
+        loadInterstitialAd();
     }
 
     private void loadInterstitialAd() {
@@ -257,7 +258,7 @@ public class VideoCallDetailsActivity extends BaseActivity {
             public void run() {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.US);
                 tvCallMeNow.setText(dateFormat.format(new Date()));
-                someHandler.postDelayed(this, 1000);
+                if (!isDestroyed()) someHandler.postDelayed(this, 1000);
             }
         }, 60);
 
@@ -608,6 +609,7 @@ public class VideoCallDetailsActivity extends BaseActivity {
                     finish();
                 }
             } else if (rbCallBtn.getId() == R.id.rb_callMeAfter) {
+                fakeCallID = (int) System.currentTimeMillis();
 
                 if (mode.equalsIgnoreCase("RECURRING_DAILY")){
                 getSpinnerTime();
@@ -829,6 +831,7 @@ public class VideoCallDetailsActivity extends BaseActivity {
 
     private void getSpinnerTime() {
 
+        spinnerCalendar = Calendar.getInstance();
         selectedPosition = spCallMeAfter.getSelectedItemPosition();
 
         data = spCallMeAfter.getSelectedItem().toString();
